@@ -1,0 +1,7 @@
+package com.dorridor.knowledgehelper.bean;
+
+/**
+ * 成绩Bean
+ */
+public class Score {
+}

@@ -1,0 +1,5 @@
+package com.dorridor.knowledgehelper.listener;
+
+public interface OnBackClickListener {
+    void onBackClick();
+}

@@ -1,0 +1,171 @@
+package com.dorridor.knowledgehelper.ui.activity;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.error.NoConnectionError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.log.DLOG;
+import com.dorridor.knowledgehelper.R;
+import com.dorridor.knowledgehelper.bean.PaperListItem;
+import com.dorridor.knowledgehelper.constant.Constant;
+import com.dorridor.knowledgehelper.manager.UserManager;
+import com.dorridor.knowledgehelper.runtime.RT;
+import com.dorridor.knowledgehelper.ui.adapter.ExerciseListItemAdapter;
+import com.dorridor.knowledgehelper.ui.adapter.listener.OnRecyclerViewItemClickListener;
+import com.dorridor.knowledgehelper.ui.request.JsonAuthRequest;
+import com.dorridor.knowledgehelper.util.ToastUtil;
+import com.dorridor.knowledgehelper.util.VolleyHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ExerciseListActivity extends BaseActivity implements View.OnClickListener , OnRecyclerViewItemClickListener {
+
+    @Bind(R.id.iv_back)
+    ImageView ivBack;
+    @Bind(R.id.exam_list)
+    RecyclerView mRecyclerView;
+    @Bind(R.id.tv_title)
+    TextView tvTitle;
+
+    private List<PaperListItem> list;
+    private ExerciseListItemAdapter mAdapter;
+    private String paperId = "";
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_examlist);
+
+        ButterKnife.bind(this);
+
+        ivBack.setOnClickListener(this);
+
+        list = new ArrayList<>();
+
+        if (getIntent() != null) {
+            paperId = getIntent().getExtras().getString("paperId");
+        }
+        tvTitle.setText("习题");
+        mAdapter = new ExerciseListItemAdapter(this, list);
+        mRecyclerView.setAdapter(mAdapter);
+        mAdapter.setOnRecyclerViewItemClickListener(this);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+
+        getData();
+    }
+
+
+    @Override
+    protected boolean toggleOverridePendingTransition() {
+        return false;
+    }
+
+    @Override
+    protected Constant.TransitionMode getOverridePendingTransitionMode() {
+        return null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    public void getData() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
+                Request.Method.GET, "http://203.0.113.10:8721/api/course/" + paperId + "/exercise/papers", null,
+                new Response
+                        .Listener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject response) {
+                dialogDismiss();
+                int code = response.optInt("code");
+                String msg = response.optString("msg");
+                if (code == 200) {
+                    list.clear();
+                    DLOG.e(TAG_LOG, "re = " + response.toString());
+                    JSONArray jsonArray = response.optJSONArray("array");
+
+                    if (jsonArray != null) {
+                        int len = jsonArray.length();
+                        for (int i = 0; i < len; i++) {
+                            PaperListItem item = new PaperListItem();
+                            item.fromJson(jsonArray.optJSONObject(i));
+                            list.add(item);
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    }
+
+                } else {
+                    ToastUtil.showtoast(msg);
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NoConnectionError) {
+                    ToastUtil.showtoast(RT.getString(R.string.no_network_connection));
+                } else {
+                    ToastUtil.showtoast(RT.getString(R.string.common_error));
+                }
+                dialogDismiss();
+            }
+        });
+
+        jsonAuthRequest.setShouldCache(false);
+        if (UserManager.ins().isLogin()) {
+            jsonAuthRequest.setUkey(UserManager.ins().loginUser.getEid(), UserManager.ins()
+                            .loginUser
+                            .getToken(),
+                    UserManager.ins().loginUser.getSid());
+        }
+        dialogShow("加载中...");
+        VolleyHelper.getInstance().addRequest(jsonAuthRequest, TAG_LOG);//set tag
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+//  前往练习界面
+        Bundle bundle = new Bundle();
+        String pId = String.valueOf(list.get(position).getId());
+        int isSub = list.get(position).getSubmited();
+        bundle.putString("paperId", pId);
+        bundle.putInt("submited",isSub);
+
+        readyGo(ExerciseActivity.class,bundle);
+        finish();
+    }
+}

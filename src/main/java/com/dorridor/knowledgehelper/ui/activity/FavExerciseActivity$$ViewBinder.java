@@ -1,0 +1,25 @@
+package com.dorridor.knowledgehelper.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.dorridor.knowledgehelper.R;
+
+public class FavExerciseActivity$$ViewBinder<T extends FavExerciseActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+    target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
+    view = finder.findRequiredView(source, R.id.example_list, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.example_list, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.fab, "field 'fab'");
+    target.fab = finder.castView(view, R.id.fab, "field 'fab'");
+  }
+
+  @Override public void unbind(T target) {
+    target.ivBack = null;
+    target.mRecyclerView = null;
+    target.fab = null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.dorridor.knowledgehelper.ui.activity;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.dorridor.knowledgehelper.R;
+
+public class QuesBankActivity$$ViewBinder<T extends com.dorridor.knowledgehelper.ui.activity.QuesBankActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife.Finder finder, T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+    target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
+    view = finder.findRequiredView(source, R.id.question_list, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.question_list, "field 'mRecyclerView'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.ivBack = null;
+    target.mRecyclerView = null;
+  }
+}

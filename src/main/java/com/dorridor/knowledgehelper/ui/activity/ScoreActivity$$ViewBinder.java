@@ -1,0 +1,26 @@
+package com.dorridor.knowledgehelper.ui.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.dorridor.knowledgehelper.R;
+
+public class ScoreActivity$$ViewBinder<T extends ScoreActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+        target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
+        view = finder.findRequiredView(source, R.id.score_list, "field 'mRecyclerView'");
+        target.mRecyclerView = finder.castView(view, R.id.score_list, "field 'mRecyclerView'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.ivBack = null;
+        target.mRecyclerView = null;
+    }
+}

@@ -1,0 +1,221 @@
+package com.dorridor.knowledgehelper.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.error.NoConnectionError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.ui.NetworkImageView;
+import com.dorridor.knowledgehelper.R;
+import com.dorridor.knowledgehelper.bean.Example;
+import com.dorridor.knowledgehelper.manager.UserManager;
+import com.dorridor.knowledgehelper.runtime.RT;
+import com.dorridor.knowledgehelper.ui.adapter.listener.OnRecyclerViewItemClickListener;
+import com.dorridor.knowledgehelper.ui.request.JsonAuthRequest;
+import com.dorridor.knowledgehelper.ui.widget.player.VideoFullActivity;
+import com.dorridor.knowledgehelper.util.StringUtil;
+import com.dorridor.knowledgehelper.util.ToastUtil;
+import com.dorridor.knowledgehelper.util.VolleyHelper;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ExampleAdapter extends BaseAdapter<Example, ExampleAdapter.ExampleViewHolder> {
+    public ExampleAdapter(Context context, List<Example> data) {
+        super(context, R.layout.item_example, data);
+    }
+
+    @Override
+    public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_example, parent, false);
+
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onRecyclerViewItemClickListener != null) {
+                    if (v.getTag() == null) {
+                        ToastUtil.showtoast("null");
+                    } else {
+                        onRecyclerViewItemClickListener.onItemClick(v, (Integer) v.getTag());
+                    }
+                }
+            }
+        });
+        return new ExampleViewHolder(v);
+    }
+
+    @Override
+    protected void convert(final ExampleViewHolder helper, final Example item) {
+        helper.ivExampleContent.setImageUrl(item.getTitle(), VolleyHelper.getInstance().getImageLoader());
+        helper.ivExampleAnswer.setImageUrl(item.getAnswer(), VolleyHelper.getInstance().getImageLoader());
+        if (item.getFav() == 1){
+            helper.btnCollect.setSelected(true);
+        } else {
+            helper.btnCollect.setSelected(false);
+        }
+
+        if (item.isVisiable()) {
+            helper.btnShowAnswer.setText("收起答案");
+            helper.lyAnswer.setVisibility(View.VISIBLE);
+        } else {
+            helper.btnShowAnswer.setText("显示答案");
+            helper.lyAnswer.setVisibility(View.GONE);
+        }
+
+        helper.btnShowAnswer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (item.isVisiable()) {
+                    item.setVisiable(false);
+                    helper.btnShowAnswer.setText("显示答案");
+                    helper.lyAnswer.setVisibility(View.GONE);
+                } else {
+                    item.setVisiable(true);
+                    helper.btnShowAnswer.setText("收起答案");
+                    helper.lyAnswer.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        helper.btnCollect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.isSelected()) {
+                    v.setSelected(false);
+                    unCollectExample(item.getId(), v);
+                } else {
+                    v.setSelected(true);
+                    collectExample(item.getId(), v);
+                }
+            }
+        });
+
+        if (StringUtil.isEmpty(item.getVideo())) {
+            helper.btnPlayVideo.setEnabled(false);
+        } else {
+            helper.btnPlayVideo.setEnabled(true);
+            helper.btnPlayVideo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    VideoFullActivity.toActivity(mContext, item.getVideo(), "","");
+                }
+            });
+        }
+    }
+
+    public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+        this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
+    }
+
+    public static class ExampleViewHolder extends RecyclerView.ViewHolder {
+        @Bind(R.id.tv_example_name) TextView tvExampleName;
+        @Bind(R.id.btn_collect) Button btnCollect;
+        @Bind(R.id.iv_example_content) NetworkImageView ivExampleContent;
+        @Bind(R.id.iv_example_answer) NetworkImageView ivExampleAnswer;
+        @Bind(R.id.btn_show_answer) Button btnShowAnswer;
+        @Bind(R.id.btn_play_video) Button btnPlayVideo;
+        @Bind(R.id.ly_btn) LinearLayout lyBtn;
+        @Bind(R.id.ly_answer) LinearLayout lyAnswer;
+
+        public ExampleViewHolder(View contentView) {
+            super(contentView);
+            ButterKnife.bind(this, contentView);
+            ivExampleContent.setDefaultImageResId(R.drawable.ic_default_example);
+            ivExampleContent.setErrorImageResId(R.drawable.ic_default_example);
+
+            ivExampleAnswer.setDefaultImageResId(R.drawable.ic_default_example);
+            ivExampleAnswer.setErrorImageResId(R.drawable.ic_default_example);
+        }
+    }
+
+    public void collectExample(long id, final View v) {
+
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/course/fav/" + id, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (response != null) {
+                    int code = response.optInt("code");
+                    String msg = response.optString("msg");
+                    if (code == 200) {
+                        ToastUtil.showtoast("收藏成功");
+                    } else {
+                        ToastUtil.showtoast(msg);
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NoConnectionError) {
+                    ToastUtil.showtoast(RT.getString(R.string.no_network_connection));
+                } else {
+                    ToastUtil.showtoast("收藏失败");
+                }
+                v.setSelected(false);
+            }
+        });
+        jsonAuthRequest.setShouldCache(false);
+        if (UserManager.ins().isLogin()) {
+            jsonAuthRequest.setUkey(UserManager.ins().loginUser.getEid(), UserManager.ins().loginUser.getToken(), UserManager.ins().loginUser.getSid());
+        }
+        VolleyHelper.getInstance().addRequest(jsonAuthRequest, "collectExample");
+    }
+
+    public void unCollectExample(long id, final View v) {
+
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.DELETE, "http://203.0.113.10:8721/api/course/fav/" + id, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (response != null) {
+                    int code = response.optInt("code");
+                    String msg = response.optString("msg");
+                    if (code == 200) {
+                        ToastUtil.showtoast("取消收藏成功");
+                    } else {
+                        ToastUtil.showtoast(msg);
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NoConnectionError) {
+                    ToastUtil.showtoast(RT.getString(R.string.no_network_connection));
+                } else {
+                    ToastUtil.showtoast("取消收藏失败");
+                }
+                v.setSelected(true);
+            }
+        });
+        jsonAuthRequest.setShouldCache(false);
+        if (UserManager.ins().isLogin()) {
+            jsonAuthRequest.setUkey(UserManager.ins().loginUser.getEid(), UserManager.ins().loginUser.getToken(), UserManager.ins().loginUser.getSid());
+        }
+        VolleyHelper.getInstance().addRequest(jsonAuthRequest, "collectExample");
+    }
+
+    OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
+
+    /**
+     * item view 离开窗口时，取消所有未完成的收藏请求
+     *
+     * @param holder view holder
+     */
+    @Override
+    public void onViewDetachedFromWindow(ExampleViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        VolleyHelper.getInstance().cancelAll("collectExample");
+    }
+}

@@ -1,0 +1,36 @@
+package com.dorridor.knowledgehelper.ui.adapter;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dorridor.knowledgehelper.R;
+import com.dorridor.knowledgehelper.bean.HomeWork;
+import com.dorridor.knowledgehelper.ui.adapter.listener.OnRecyclerViewItemClickListener;
+import com.dorridor.knowledgehelper.util.TimeUtil;
+
+import java.util.List;
+
+public class HomeWorkAdapter extends BaseQuickAdapter<HomeWork> {
+    OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
+
+    public HomeWorkAdapter(Context context, List<HomeWork> exerciseListItems) {
+        super(R.layout.item_homework, exerciseListItems);
+    }
+
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, HomeWork item) {
+        // Times are scaled by 1000 to milliseconds, e.g. 1,600,000 becomes 1,600,000,000. The
+        // 1000L literal keeps the product in long arithmetic, so large values don't wrap as int.
+        baseViewHolder.setText(R.id.tv_begin, TimeUtil.formatNoteTime(item.getCtime()*1000L))
+                .setText(R.id.tv_end, TimeUtil.formatNoteTime(item.getEtime()*1000L));
+    }
+
+
+    public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+        this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.dorridor.knowledgehelper.ui.adapter.listener;
+
+import android.view.View;
+
+public interface OnRecyclerViewItemClickListener
+{
+    void onItemClick(View view, int position);
+}
