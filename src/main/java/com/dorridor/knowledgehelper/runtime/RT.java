@@ -9,6 +9,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonObjectRequest;
 import com.dorridor.knowledgehelper.KonwledgeApplication;
 import com.dorridor.knowledgehelper.bean.UpdateInfo;
+import com.dorridor.knowledgehelper.constant.Constant;
 import com.dorridor.knowledgehelper.manager.UserManager;
 import com.dorridor.knowledgehelper.util.PackageUtil;
 import com.dorridor.knowledgehelper.util.PhoneUtil;
@@ -186,7 +187,7 @@ public class RT {
     }
 
     public void getUpdateInfo() {
-        JsonObjectRequest jsonreq = new JsonObjectRequest(Request.Method.GET,"http://203.0.113.10:8721/api/sys/version/com.example.knowledge", null,
+        JsonObjectRequest jsonreq = new JsonObjectRequest(Request.Method.GET,Constant.baseUrl + "/sys/version/com.example.knowledge", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

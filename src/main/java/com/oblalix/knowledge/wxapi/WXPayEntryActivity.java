@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		ButterKnife.bind(this);
     	// ButterKnife.bind must come first: handleIntent can call onResp right away, and onResp
     	// writes to tvResult.
-    	api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+    	api = WXAPIFactory.createWXAPI(this, Constant.WX_APP_ID);
         // Hands the launching intent to the SDK, which calls back onReq or onResp on this handler.
         api.handleIntent(getIntent(), this);
         ivBack.setOnClickListener(this);

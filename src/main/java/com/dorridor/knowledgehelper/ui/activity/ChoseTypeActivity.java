@@ -116,9 +116,9 @@ public class ChoseTypeActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void getCourse(){
-        DLOG.e(TAG_LOG,"http://203.0.113.10:8721/api/course/"+courseId+"/tabs");
+        DLOG.e(TAG_LOG,Constant.getChoseTypeUrl+courseId+"/tabs");
         // 0 = GET
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(0, "http://203.0.113.10:8721/api/course/"+courseId+"/tabs",null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(0, Constant.getChoseTypeUrl+courseId+"/tabs",null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();

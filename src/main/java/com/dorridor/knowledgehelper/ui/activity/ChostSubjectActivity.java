@@ -137,7 +137,7 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
         toggleShowLoading(true, "加载中");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 0, // GET
-                "http://203.0.113.10:8721/api/user/subject/" + gradeId,
+                Constant.getSubjectkUrl + "/" + gradeId,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -187,7 +187,7 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
      */
     public void submit(){
         // 1 = POST
-        JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(1, "http://203.0.113.10:8721/api/user/submit/" + gradeId + "/" + subjectId,null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(1, Constant.submitUrl + "/" + gradeId + "/" + subjectId,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -243,7 +243,7 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         // 1 = POST
-        JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(1, "http://203.0.113.10:8721/api/user/center/changeLearnInfo",jsonObject, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(1, Constant.changeLearnInfoUrl,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {

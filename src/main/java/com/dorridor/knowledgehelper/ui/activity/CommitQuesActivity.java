@@ -84,7 +84,7 @@ public class CommitQuesActivity extends BaseActivity implements View.OnClickList
             }
 
             JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST,
-                    "http://203.0.113.10:8721/api/user/center/zuoye/answer", jsonObject, new Response.Listener<JSONObject>() {
+                    Constant.commitAnswerUrl, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     dialogDismiss();

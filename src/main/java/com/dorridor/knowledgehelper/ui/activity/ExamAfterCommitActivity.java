@@ -126,7 +126,7 @@ public class ExamAfterCommitActivity extends BaseActivity implements View.OnClic
 
     public void getData() {
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET,
-                "http://203.0.113.10:8721/api/course/exam/"+ paperId+"/list", null, new Response.Listener<JSONObject>() {
+                Constant.examUrl+ paperId+"/list", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 int code = response.optInt("code");

@@ -256,8 +256,8 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        DLOG.e(TAG_LOG, "jsonObject = " + jsonObject.toString() + "-------http://203.0.113.10:8721/api/course/exam/submit");
-        final JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/course/exam/submit", jsonObject, new Response.Listener<JSONObject>() {
+        DLOG.e(TAG_LOG, "jsonObject = " + jsonObject.toString() + "-------" + Constant.SubmitAnswerUrl);
+        final JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.SubmitAnswerUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();
@@ -304,7 +304,7 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
             return;
         }
         dialogShow("上传中...");
-        JsonAuthRequest jsonreq = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/sys/qiniu/token", null,
+        JsonAuthRequest jsonreq = new JsonAuthRequest(Request.Method.GET, Constant.baseUrl + "/sys/qiniu/token", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

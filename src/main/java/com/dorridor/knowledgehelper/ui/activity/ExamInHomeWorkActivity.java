@@ -118,7 +118,7 @@ public class ExamInHomeWorkActivity extends BaseActivity implements View.OnClick
 
     public void getData(){
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
-                Request.Method.GET, "http://203.0.113.1:8721/api/course/exam/" + paperId + "/list", null,
+                Request.Method.GET, Constant.examUrl + paperId + "/list", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

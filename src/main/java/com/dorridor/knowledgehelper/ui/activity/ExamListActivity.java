@@ -88,9 +88,9 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void getData(){
-        DLOG.e(TAG_LOG,"http://203.0.113.1:8721/api/course/" + paperId + "/exam/papers");
+        DLOG.e(TAG_LOG,Constant.paperListUrl + paperId + "/exam/papers");
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
-                Request.Method.GET, "http://203.0.113.1:8721/api/course/" + paperId + "/exam/papers", null,
+                Request.Method.GET, Constant.paperListUrl + paperId + "/exam/papers", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

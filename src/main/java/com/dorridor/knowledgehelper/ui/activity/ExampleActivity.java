@@ -86,9 +86,9 @@ public class ExampleActivity extends BaseActivity implements View.OnClickListene
         }
     }
     public void getData(){
-        DLOG.e(TAG_LOG,"http://203.0.113.1:8721/api/course/" + corseId + "/examples");
+        DLOG.e(TAG_LOG,Constant.examplesUrl + corseId + "/examples");
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
-                Request.Method.GET, "http://203.0.113.1:8721/api/course/" + corseId + "/examples", null,
+                Request.Method.GET, Constant.examplesUrl + corseId + "/examples", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

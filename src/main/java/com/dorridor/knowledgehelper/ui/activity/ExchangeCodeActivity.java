@@ -74,7 +74,7 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
             ToastUtil.showtoast("兑换码不能为空");
         } else {
 
-            JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/user/center/coupon/" + coupon, null, new Response.Listener<JSONObject>() {
+            JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.commitExchangeCodeUrl + coupon, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     dialogDismiss();

@@ -114,8 +114,8 @@ public class ExerciseAfterCommitActivity extends BaseActivity implements View.On
 
     public void getData() {
 
-        DLOG.e(TAG_LOG, "http://203.0.113.10:8721/api/course/exercise/" + corseId + "/list");
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/course/exercise/" + corseId + "/list", null, new Response.Listener<JSONObject>() {
+        DLOG.e(TAG_LOG, Constant.exerciseUrl + corseId + "/list");
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.exerciseUrl + corseId + "/list", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();

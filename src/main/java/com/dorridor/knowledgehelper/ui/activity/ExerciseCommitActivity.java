@@ -252,8 +252,8 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        DLOG.e(TAG_LOG,"jsonObject = " + jsonObject.toString() + "-------http://203.0.113.10:8721/api/course/exam/submit");
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/course/exam/submit", jsonObject, new Response.Listener<JSONObject>() {
+        DLOG.e(TAG_LOG,"jsonObject = " + jsonObject.toString() + "-------" + Constant.SubmitAnswerUrl);
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.SubmitAnswerUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();
@@ -302,7 +302,7 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
         // keys of an earlier failed attempt must not be submitted again
         jsonArray = new JSONArray();
         dialogShow("上传中...");
-        JsonAuthRequest jsonreq = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/sys/qiniu/token", null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonreq = new JsonAuthRequest(Request.Method.GET, Constant.baseUrl + "/sys/qiniu/token", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -105,10 +105,10 @@ public class ExerciseInHomeWorkActivity extends BaseActivity implements View.OnC
 
     public void getData() {
 
-        DLOG.e(TAG_LOG, "http://203.0.113.10:8721/api/course/exercise/" + corseId  + "/list");
+        DLOG.e(TAG_LOG, Constant.exerciseUrl + corseId  + "/list");
 
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
-                Request.Method.GET, "http://203.0.113.10:8721/api/course/exercise/" + corseId  + "/list", null, new Response
+                Request.Method.GET, Constant.exerciseUrl + corseId  + "/list", null, new Response
                 .Listener<JSONObject>() {
 
             @Override

@@ -104,7 +104,7 @@ public class ExerciseListActivity extends BaseActivity implements View.OnClickLi
 
     public void getData() {
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
-                Request.Method.GET, "http://203.0.113.10:8721/api/course/" + paperId + "/exercise/papers", null,
+                Request.Method.GET, Constant.paperListUrl + paperId + "/exercise/papers", null,
                 new Response
                         .Listener<JSONObject>() {
 

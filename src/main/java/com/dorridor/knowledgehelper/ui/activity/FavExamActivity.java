@@ -102,7 +102,7 @@ public class FavExamActivity extends BaseActivity implements View.OnClickListene
     public void getData() {
 
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
-                Request.Method.GET, "http://203.0.113.10:8721/api/course/exam/"+paperId+"/list", null, new Response
+                Request.Method.GET, Constant.examUrl+paperId+"/list", null, new Response
                 .Listener<JSONObject>() {
 
             @Override

@@ -87,8 +87,8 @@ public class FavExampleActivity extends BaseActivity implements View.OnClickList
     }
 
     public void getData() {
-        DLOG.e(TAG_LOG,"http://203.0.113.10:8721/api/course/" + corseId + "/examples");
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/learn/fav/" + corseId +"/2/list", null, new Response.Listener<JSONObject>() {
+        DLOG.e(TAG_LOG,Constant.examplesUrl + corseId + "/examples");
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.favLiTilistUrl + corseId +"/2/list", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 int code = response.optInt("code");

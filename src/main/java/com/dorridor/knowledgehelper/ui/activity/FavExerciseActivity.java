@@ -91,8 +91,8 @@ public class FavExerciseActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void getData() {
-        DLOG.e(TAG_LOG,"http://203.0.113.10:8721/api/learn/fav/" + corseId + "/2/list");
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/learn/fav/" + corseId +"/1/list", null, new Response.Listener<JSONObject>() {
+        DLOG.e(TAG_LOG,Constant.favLiTilistUrl + corseId + "/2/list");
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.favLiTilistUrl + corseId +"/1/list", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 int code = response.optInt("code");

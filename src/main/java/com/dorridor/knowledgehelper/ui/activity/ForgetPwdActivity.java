@@ -115,7 +115,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         DLOG.e(TAG_LOG,"basePhone01 = " + basePhone);
         basePhone = basePhone.replace("D","!").replace("2","*").replace("=","<");
         DLOG.e(TAG_LOG,"basePhone1 = " + basePhone);
-        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, "http://203.0.113.10:8721/api/sys/captcha/" + basePhone, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, Constant.sendCodeUrl + basePhone, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();
@@ -177,7 +177,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonAuthRequest jsonReq = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/user/forgot", jsonObject, new Response.Listener<JSONObject>() {
+            JsonAuthRequest jsonReq = new JsonAuthRequest(Request.Method.POST, Constant.forgetPwdUrl, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (response != null) {

@@ -113,8 +113,8 @@ public class HomeWorkListActivity extends BaseActivity implements View.OnClickLi
 
 
     public void getData() {
-        DLOG.e(TAG_LOG, "http://203.0.113.10:8721/api/user/center/zuoye/" + mid);
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/user/center/zuoye/" + mid, null, new Response.Listener<JSONObject>() {
+        DLOG.e(TAG_LOG, Constant.getDoHomeWorkUrl + mid);
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.getDoHomeWorkUrl + mid, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -26,6 +26,7 @@ import com.dorridor.knowledgehelper.R;
 import com.dorridor.knowledgehelper.bean.ResultCode;
 import com.dorridor.knowledgehelper.bean.Subject;
 import com.dorridor.knowledgehelper.bean.UpdateInfo;
+import com.dorridor.knowledgehelper.constant.Constant;
 import com.dorridor.knowledgehelper.constant.UMConstant;
 import com.dorridor.knowledgehelper.constant.UMEvent;
 import com.dorridor.knowledgehelper.manager.UserManager;
@@ -127,7 +128,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     e.printStackTrace();
                 }
 
-                JsonAuthRequest jsonReq = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/user/login", jsonObject, new Response.Listener<JSONObject>() {
+                JsonAuthRequest jsonReq = new JsonAuthRequest(Request.Method.POST, Constant.loginUrl, jsonObject, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {

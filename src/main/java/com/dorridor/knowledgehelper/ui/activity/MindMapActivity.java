@@ -105,7 +105,7 @@ public class MindMapActivity extends BaseActivity implements View.OnClickListene
         sendHeader.put("devW", String.valueOf(w));
         sendHeader.put("devH", String.valueOf(h));
         DLOG.e(TAG_LOG," h="+h + "w = " + w);
-        webView.loadUrl("http://203.0.113.10:8721/api/mind/"+mindlink,sendHeader);
+        webView.loadUrl(Constant.baseUrl + "/mind/"+mindlink,sendHeader);
     }
 
     private class MyWebViewClient extends WebViewClient{
@@ -159,7 +159,7 @@ public class MindMapActivity extends BaseActivity implements View.OnClickListene
     String courseId;
     public void verify(){
 
-        final String url = "http://203.0.113.10:8721/api/biz/mind_auth/";
+        final String url = Constant.getVerifykUrl;
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest (Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

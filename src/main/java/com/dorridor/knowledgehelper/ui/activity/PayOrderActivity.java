@@ -132,7 +132,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
     //第一步 先获取微信订单id
     public void getOrderId() {
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/pay/wx/order/" + itemId, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.getOrderUrl + itemId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -171,7 +171,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void getAiliOrderId() {
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/pay/ali/order/" + itemId, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.baseUrl + "/pay/ali/order/" + itemId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();
@@ -211,7 +211,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
     //第二步，获取支付相关信息并拉起微信支付
     public void getPayDes(String id) {
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/pay/wx/unifiedorder/" + id, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.baseUrl + "/pay/wx/unifiedorder/" + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -228,8 +228,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
                             String prepayId = object.optString("prepayId");
                             String timestamp = object.optString("timestamp");
                             String sign = object.optString("sign");
-                            IWXAPI api = WXAPIFactory.createWXAPI(PayOrderActivity.this, "YOUR_WECHAT_APP_ID", false);
-                            api.registerApp("YOUR_WECHAT_APP_ID");
+                            IWXAPI api = WXAPIFactory.createWXAPI(PayOrderActivity.this, Constant.WX_APP_ID, false);
+                            api.registerApp(Constant.WX_APP_ID);
                             PayReq request = new PayReq();
                             request.appId = appId;
                             request.partnerId = partnerId;
@@ -259,7 +259,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void getAliPayDes(String id) {
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/pay/product/order/" + id + "/info", null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.baseUrl + "/pay/product/order/" + id + "/info", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -334,7 +334,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
     //获取微信订单支付的状态
     public void getWXStatus() {
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/pay/wx/refreshState/" + oid, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.baseUrl + "/pay/wx/refreshState/" + oid, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();
@@ -381,7 +381,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
     //获取阿里支付的状态
     public void getAliStatus() {
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/pay/ali/order/" + aliId + "/verify", null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.baseUrl + "/pay/ali/order/" + aliId + "/verify", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             DLOG.e(TAG_LOG, "basePhone01 = " + basePhone);
             basePhone = basePhone.replace("D", "!").replace("2", "*").replace("=", "<");
             DLOG.e(TAG_LOG, "basePhone1 = " + basePhone);
-            JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, "http://203.0.113.1:8721/api/sys/captcha/" + basePhone, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, Constant.sendCodeUrl + basePhone, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     dialogDismiss();
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.1:8721/api/user/signup", jsonObject, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.POST, Constant.registerUrl, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     dialogDismiss();

@@ -84,7 +84,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener,
 
     public void getData() {
         long subjectId = PreferenceHelper.ins().getLongShareData("KEY_SUBJECT_ID", -1);
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.1:8721/api/user/center/chengji/" + subjectId, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.getStoreUrl + subjectId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 int code = response.optInt("code");

@@ -95,8 +95,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
 
-        DLOG.e(TAG_LOG, "JSON = " + jsonObject.toString() + " http://203.0.113.1:8721/api/biz/search2");
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.1:8721/api/biz/search2", jsonObject, new Response.Listener<JSONObject>() {
+        DLOG.e(TAG_LOG, "JSON = " + jsonObject.toString() + " " + Constant.searchUrl);
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.searchUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {

@@ -119,7 +119,7 @@ public class SettingActivity  extends BaseActivity implements View.OnClickListen
 
     public void logout(){
         dialogShow("退出中...");
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.1:8721/api/user/logout", null,
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.logoutUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -86,7 +86,7 @@ public class StartExamActivity extends BaseActivity implements View.OnClickListe
         }
     }
     public void getData() {
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.1:8721/api/course/exam/" + paperId + "/home", null,
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.startExamUrl + paperId + "/home", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject re) {

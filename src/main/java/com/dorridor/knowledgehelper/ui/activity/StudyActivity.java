@@ -80,7 +80,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
     public void getData() {
         dialogShow("加载数据中...");
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.1:8721/api/user/center/today", null,
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.todayUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

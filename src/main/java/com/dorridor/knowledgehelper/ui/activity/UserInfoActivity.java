@@ -154,7 +154,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 
     public void getUserInfo() {
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/user/center/userinfo", null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.getUserInfoUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -264,7 +264,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/user/center/userinfo/updateName/", jsonObject, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.updateUserNameUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();
@@ -310,7 +310,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         DLOG.e(TAG_LOG, "jsonObject = " + jsonObject.toString());
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/user/center/avatar", jsonObject, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.updateAvatarUrl, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();
@@ -320,7 +320,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         DLOG.e(TAG_LOG, "response = " + response.toString());
 
                     if (code == 200) {
-                        UserManager.ins().loginUser.setAvatar("http://avatar-cdn.example/" + uploadKey);
+                        UserManager.ins().loginUser.setAvatar(Constant.avatarBaseUrl + uploadKey);
                         UserManager.ins().saveUserInfo();
                         ivNetAvatar.setImageUrl(UserManager.ins().loginUser.getAvatar(), VolleyHelper.getInstance().getImageLoader());
                         ToastUtil.showtoast("修改成功");
@@ -469,7 +469,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showtoast("未登录");
         } else {
 
-            JsonAuthRequest jsonreq = new JsonAuthRequest(Request.Method.GET, "http://203.0.113.10:8721/api/sys/qiniu/token",
+            JsonAuthRequest jsonreq = new JsonAuthRequest(Request.Method.GET, Constant.baseUrl + "/sys/qiniu/token",
                     null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -536,7 +536,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                                         + " JSON = " + response + " key" + key);
                                                 if (info.isOK()) {
                                                     updateAvatar(uploadKey);
-                                                    DLOG.e(TAG_LOG, "UP = http://avatar-cdn.example/" + uploadKey);
+                                                    DLOG.e(TAG_LOG, "UP = " + Constant.avatarBaseUrl + uploadKey);
                                                 } else {
 
                                                     ToastUtil.showtoast("上传图片失败，请重试");

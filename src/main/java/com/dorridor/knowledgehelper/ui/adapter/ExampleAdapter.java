@@ -19,6 +19,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.ui.NetworkImageView;
 import com.dorridor.knowledgehelper.R;
 import com.dorridor.knowledgehelper.bean.Example;
+import com.dorridor.knowledgehelper.constant.Constant;
 import com.dorridor.knowledgehelper.manager.UserManager;
 import com.dorridor.knowledgehelper.runtime.RT;
 import com.dorridor.knowledgehelper.ui.adapter.listener.OnRecyclerViewItemClickListener;
@@ -142,7 +143,7 @@ public class ExampleAdapter extends BaseAdapter<Example, ExampleAdapter.ExampleV
 
     public void collectExample(long id, final View v) {
 
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/course/fav/" + id, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.collectUrl + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -175,7 +176,7 @@ public class ExampleAdapter extends BaseAdapter<Example, ExampleAdapter.ExampleV
 
     public void unCollectExample(long id, final View v) {
 
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.DELETE, "http://203.0.113.10:8721/api/course/fav/" + id, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.DELETE, Constant.collectUrl + id, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {

@@ -19,6 +19,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.ui.NetworkImageView;
 import com.dorridor.knowledgehelper.R;
 import com.dorridor.knowledgehelper.bean.QuesBankItem;
+import com.dorridor.knowledgehelper.constant.Constant;
 import com.dorridor.knowledgehelper.manager.UserManager;
 import com.dorridor.knowledgehelper.runtime.RT;
 import com.dorridor.knowledgehelper.ui.adapter.listener.OnRecyclerViewItemClickListener;
@@ -127,7 +128,7 @@ public class QuesBankAdapter extends BaseAdapter<QuesBankItem, QuesBankAdapter.Q
      */
     public void collectQuesBankItem(long id, final View v) {
         final JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST,
-                "http://203.0.113.1:8721/api/course/fav/" + id,
+                Constant.collectUrl + id,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -171,7 +172,7 @@ public class QuesBankAdapter extends BaseAdapter<QuesBankItem, QuesBankAdapter.Q
      */
     public void unCollectQuesBankItem(long id, final View v) {
         final JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.DELETE,
-                "http://203.0.113.1:8721/api/course/fav/" + id,
+                Constant.collectUrl + id,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override

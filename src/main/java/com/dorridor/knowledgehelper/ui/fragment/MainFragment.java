@@ -28,6 +28,7 @@ import com.dorridor.knowledgehelper.R;
 import com.dorridor.knowledgehelper.bean.Chapter;
 import com.dorridor.knowledgehelper.bean.Subject;
 import com.dorridor.knowledgehelper.bean.UpdateInfo;
+import com.dorridor.knowledgehelper.constant.Constant;
 import com.dorridor.knowledgehelper.constant.UMConstant;
 import com.dorridor.knowledgehelper.constant.UMEvent;
 import com.dorridor.knowledgehelper.manager.UserManager;
@@ -155,7 +156,7 @@ public class MainFragment extends BaseLazyFragment implements View.OnClickListen
 	}
 
 	public void getData() {
-		final JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(Request.Method.POST, "http://203.0.113.10:8721/api/biz/subject//" + subjectId + "/chapters", null,
+		final JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(Request.Method.POST, Constant.getChapterskUrl + "/" + subjectId + "/chapters", null,
 			new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(final JSONObject response) {

@@ -1,0 +1,39 @@
+package com.dorridor.knowledgehelper.bean;
+
+import org.json.JSONObject;
+
+/**
+ * A system message. ctime is in epoch seconds.
+ */
+public class SysMessage {
+    private long id;
+    private String content;
+    private long ctime;
+
+    public SysMessage() {
+    }
+
+    /**
+     * A null object leaves the defaults. Missing keys give 0 and an empty string.
+     */
+    public void fromJson(JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return;
+        }
+        this.id = jsonObject.optLong("id");
+        this.content = jsonObject.optString("content");
+        this.ctime = jsonObject.optLong("ctime");
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public long getCtime() {
+        return ctime;
+    }
+}
