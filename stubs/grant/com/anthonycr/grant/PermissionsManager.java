@@ -15,11 +15,10 @@ import java.util.List;
 /**
  * Checks permissions and requests the missing ones; the action is told the outcome.
  *
- * The app does not forward onRequestPermissionsResult, so a pending request is settled in either
- * of two ways, whichever comes first: notifyPermissionsChange(permissions, results) (for an
- * activity that forwards its results), or the requesting activity resuming after it was paused
- * by the system's permission dialog, when the permissions are checked again. Then onGranted() if
- * all are granted, else onDenied(first permission still missing).
+ * The app does not forward onRequestPermissionsResult, so a pending request is settled when the
+ * requesting activity resumes after it was paused by the system's permission dialog: the
+ * permissions are checked again, then onGranted() if all are granted, else onDenied(first
+ * permission still missing).
  */
 public class PermissionsManager {
 
@@ -50,40 +49,6 @@ public class PermissionsManager {
         watch(activity.getApplication());
         mPending.add(new Pending(activity, permissions, action));
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), 1);
-    }
-
-    /** Hands on the results of onRequestPermissionsResult. */
-    public void notifyPermissionsChange(String[] permissions, int[] results) {
-        List<Pending> done = new ArrayList<>();
-        List<String> denials = new ArrayList<>();
-        synchronized (this) {
-            Iterator<Pending> it = mPending.iterator();
-            while (it.hasNext()) {
-                Pending pending = it.next();
-                String denied = null;
-                boolean concerned = false;
-                for (int i = 0; i < permissions.length && i < results.length; i++) {
-                    if (pending.asks(permissions[i])) {
-                        concerned = true;
-                        if (results[i] != PackageManager.PERMISSION_GRANTED && denied == null) {
-                            denied = permissions[i];
-                        }
-                    }
-                }
-                if (concerned) {
-                    it.remove();
-                    done.add(pending);
-                    denials.add(denied);
-                }
-            }
-        }
-        for (int i = 0; i < done.size(); i++) {
-            if (denials.get(i) != null) {
-                done.get(i).action.onDenied(denials.get(i));
-            } else {
-                done.get(i).recheck();
-            }
-        }
     }
 
     private void watch(Application application) {
@@ -161,15 +126,6 @@ public class PermissionsManager {
             this.activity = activity;
             this.permissions = permissions;
             this.action = action;
-        }
-
-        boolean asks(String permission) {
-            for (String p : permissions) {
-                if (p.equals(permission)) {
-                    return true;
-                }
-            }
-            return false;
         }
 
         void recheck() {

@@ -10,7 +10,20 @@ import android.widget.TextView;
 
 import com.gitonway.lee.niftymodaldialogeffects.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.NiftyDialogBuilder;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.error.NoConnectionError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.log.DLOG;
 import com.dorridor.knowledgehelper.R;
+import com.dorridor.knowledgehelper.manager.UserManager;
+import com.dorridor.knowledgehelper.runtime.RT;
+import com.dorridor.knowledgehelper.ui.request.JsonAuthRequest;
+import com.dorridor.knowledgehelper.util.ToastUtil;
+import com.dorridor.knowledgehelper.util.VolleyHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Base of the main screen's tabs. The tabs are switched with show/hide, so {@link #lazyLoad()} runs
@@ -89,5 +102,40 @@ public abstract class BaseLazyFragment extends Fragment {
     protected void readyGoForResult(Class<?> clazz, int requestCode) {
         Intent intent = new Intent(getActivity(), clazz);
         startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * code == 200 时返回 array（没有则为空数组），否则提示 msg 并返回 null
+     */
+    protected JSONArray readArray(JSONObject response) {
+        int code = response.optInt("code");
+        String msg = response.optString("msg");
+        if (code != 200) {
+            ToastUtil.showtoast(msg);
+            return null;
+        }
+        DLOG.e(TAG_LOG, "re = " + response.toString());
+        JSONArray jsonArray = response.optJSONArray("array");
+        return jsonArray != null ? jsonArray : new JSONArray();
+    }
+
+    protected void addRequest(String url, Response.Listener<JSONObject> listener) {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, url, null, listener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof NoConnectionError) {
+                            ToastUtil.showtoast(RT.getString(R.string.no_network_connection));
+                        } else {
+                            ToastUtil.showtoast(RT.getString(R.string.common_error));
+                        }
+                    }
+                });
+        jsonAuthRequest.setShouldCache(false);
+        if (UserManager.ins().isLogin()) {
+            jsonAuthRequest.setUkey(UserManager.ins().loginUser.getEid(),
+                    UserManager.ins().loginUser.getToken(), UserManager.ins().loginUser.getSid());
+        }
+        VolleyHelper.getInstance().addRequest(jsonAuthRequest, TAG_LOG);
     }
 }

@@ -8,19 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.error.NoConnectionError;
-import com.android.volley.error.VolleyError;
-import com.android.volley.log.DLOG;
 import com.dorridor.knowledgehelper.R;
 import com.dorridor.knowledgehelper.bean.PaperListItem;
 import com.dorridor.knowledgehelper.bean.TextBook;
 import com.dorridor.knowledgehelper.constant.Constant;
 import com.dorridor.knowledgehelper.constant.UMConstant;
 import com.dorridor.knowledgehelper.constant.UMEvent;
-import com.dorridor.knowledgehelper.manager.UserManager;
-import com.dorridor.knowledgehelper.runtime.RT;
 import com.dorridor.knowledgehelper.ui.activity.ExamAfterCommitActivity;
 import com.dorridor.knowledgehelper.ui.activity.ExerciseAfterCommitActivity;
 import com.dorridor.knowledgehelper.ui.activity.FavExamActivity;
@@ -30,9 +24,6 @@ import com.dorridor.knowledgehelper.ui.adapter.ExerciseListItemAdapter;
 import com.dorridor.knowledgehelper.ui.adapter.PaperListItemAdapter;
 import com.dorridor.knowledgehelper.ui.adapter.TextBookAdapter;
 import com.dorridor.knowledgehelper.ui.adapter.listener.OnRecyclerViewItemClickListener;
-import com.dorridor.knowledgehelper.ui.request.JsonAuthRequest;
-import com.dorridor.knowledgehelper.util.ToastUtil;
-import com.dorridor.knowledgehelper.util.VolleyHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,40 +181,5 @@ public class StudyRecordFragment extends BaseLazyFragment {
                 }
             }
         });
-    }
-
-    /**
-     * code == 200 时返回 array（没有则为空数组），否则提示 msg 并返回 null
-     */
-    private JSONArray readArray(JSONObject response) {
-        int code = response.optInt("code");
-        String msg = response.optString("msg");
-        if (code != 200) {
-            ToastUtil.showtoast(msg);
-            return null;
-        }
-        DLOG.e(TAG_LOG, "re = " + response.toString());
-        JSONArray jsonArray = response.optJSONArray("array");
-        return jsonArray != null ? jsonArray : new JSONArray();
-    }
-
-    private void addRequest(String url, Response.Listener<JSONObject> listener) {
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, url, null, listener,
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        if (error instanceof NoConnectionError) {
-                            ToastUtil.showtoast(RT.getString(R.string.no_network_connection));
-                        } else {
-                            ToastUtil.showtoast(RT.getString(R.string.common_error));
-                        }
-                    }
-                });
-        jsonAuthRequest.setShouldCache(false);
-        if (UserManager.ins().isLogin()) {
-            jsonAuthRequest.setUkey(UserManager.ins().loginUser.getEid(),
-                    UserManager.ins().loginUser.getToken(), UserManager.ins().loginUser.getSid());
-        }
-        VolleyHelper.getInstance().addRequest(jsonAuthRequest, TAG_LOG);
     }
 }
