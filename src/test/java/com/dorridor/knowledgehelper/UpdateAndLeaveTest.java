@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
@@ -120,9 +120,6 @@ public class UpdateAndLeaveTest extends AppTest {
                 loginThroughApp(phone, "password1")).setup().get();
         String toast = main.getString(R.string.press_more_times_for_exit);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        // Robolectric's System.currentTimeMillis() is its fake uptime, starting at 100 ms; the app
-        // times the first press against 0, which a device's wall clock is far from.
-        shadowMainLooper().idleFor(Duration.ofSeconds(2));
 
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -141,17 +138,16 @@ public class UpdateAndLeaveTest extends AppTest {
         });
         try {
             main.dispatchKeyEvent(back);
+            long pressed = System.currentTimeMillis(); // the app times the presses on the wall clock
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
-            shadowMainLooper().idleFor(Duration.ofMillis(2100));
+            waitFor("more than 2 s", () -> System.currentTimeMillis() - pressed > 2000);
             ShadowToast.reset();
             main.dispatchKeyEvent(back); // too late: only the toast again
             assertEquals(toast, ShadowToast.getTextOfLatestToast());
             assertFalse(main.isFinishing());
 
-            main.dispatchKeyEvent(back);
-            fail("System.exit not called");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
+            SecurityException exit = assertThrows(SecurityException.class, () -> main.dispatchKeyEvent(back));
+            assertEquals("exit 0", exit.getMessage());
         } finally {
             System.setSecurityManager(old);
         }
