@@ -122,11 +122,9 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
         UMEvent.event(UMConstant.eventSelectSubject);
         subjectId =  mTextBookList.get(position).getId();
         subjectName = mTextBookList.get(position).getName();
-        if(type==0){
-            submitForSetting();
-        }else{
-            submit();
-        }
+        // both entries (first choice: 0, Settings: 1) come with a chosen textbook, and only
+        // changeLearnInfo sends it; submit() (grade and subject only) lost the settings' textbook
+        submitForSetting();
 
     }
 
