@@ -236,15 +236,11 @@ public class LearningJobsTest extends AppTest {
         return grid;
     }
 
-    /**
-     * The home tab the user sees and touches: MainActivity's onCreate adds a MainFragment twice
-     * (setSelected, then setDefaultFragment); the one added last lies on top and is the one it
-     * keeps in mainFragment and resets.
-     */
+    /** The home tab: MainActivity's one MainFragment, the only child of its container. */
     private static View home(MainActivity main) {
         ViewGroup container = main.findViewById(R.id.container);
-        assertEquals(2, container.getChildCount());
-        return container.getChildAt(1);
+        assertEquals(1, container.getChildCount());
+        return container.getChildAt(0);
     }
 
     /** Logs in, through the app, the one user of this JVM who redeemed the seed coupon VIP2024A. */

@@ -72,8 +72,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         btnTabStudy.setOnClickListener(this);
         btnTabUser.setOnClickListener(this);
         fm = getSupportFragmentManager();
-        setSelected(R.id.btn_tab_main);
         setDefaultFragment();
+        setSelected(R.id.btn_tab_main);
 
         new Handler().postDelayed(new Runnable() {
             @Override
