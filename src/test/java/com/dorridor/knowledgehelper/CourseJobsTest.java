@@ -57,6 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +190,15 @@ public class CourseJobsTest extends AppTest {
         waitForToast("未提交答案");
         assertFalse(handIn.isFinishing());
         assertEquals(0, api("GET", "/learn/paper", null, me()).getJSONArray("array").length());
+    }
+
+    @Test
+    public void examHandInKeepsItsSixPhotoSlotsWhenRecreated() {
+        ActivityController<ExamCommitActivity> c = Robolectric.buildActivity(ExamCommitActivity.class,
+                new Intent().putExtra("paperId", "302").putExtra("startTime", 1).putExtra("endTime", 2)).setup();
+        c.recreate();
+        RecyclerView slots = c.get().findViewById(R.id.recycler_view);
+        assertEquals(6, slots.getAdapter().getItemCount());
     }
 
     @Test

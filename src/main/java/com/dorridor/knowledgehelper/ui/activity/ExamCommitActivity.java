@@ -108,13 +108,15 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
             selectedPhotos = savedInstanceState.getParcelableArrayList("photoListed");
             DLOG.e(TAG_LOG, "onCreateView  != null" + avatarPath);
         }
-        //初始化选图
-        selectedPhotos.add(new MultipleItem(2, ""));
-        selectedPhotos.add(new MultipleItem(0, ""));
-        selectedPhotos.add(new MultipleItem(0, ""));
-        selectedPhotos.add(new MultipleItem(0, ""));
-        selectedPhotos.add(new MultipleItem(0, ""));
-        selectedPhotos.add(new MultipleItem(0, ""));
+        //初始化选图; a restored list already holds its add and placeholder slots
+        if (savedInstanceState == null) {
+            selectedPhotos.add(new MultipleItem(2, ""));
+            selectedPhotos.add(new MultipleItem(0, ""));
+            selectedPhotos.add(new MultipleItem(0, ""));
+            selectedPhotos.add(new MultipleItem(0, ""));
+            selectedPhotos.add(new MultipleItem(0, ""));
+            selectedPhotos.add(new MultipleItem(0, ""));
+        }
         photoAdapter = new ExamCommitAdapter(selectedPhotos);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -304,6 +306,8 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
             return;
         }
         dialogShow("上传中...");
+        // keys of an earlier failed attempt must not be submitted again
+        jsonArray = new JSONArray();
         JsonAuthRequest jsonreq = new JsonAuthRequest(Request.Method.GET, Constant.baseUrl + "/sys/qiniu/token", null,
                 new Response.Listener<JSONObject>() {
                     @Override
