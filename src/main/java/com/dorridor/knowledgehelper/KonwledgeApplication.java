@@ -18,12 +18,6 @@ import com.dorridor.knowledgehelper.util.ToastUtil;
  */
 public class KonwledgeApplication extends Application {
 
-    /**
-     * The single observer for code 900. It is kept so a later onCreate replaces it instead of
-     * adding a second one to the static observer list.
-     */
-    private static OtherLoginObservers.OtherLoginObserver otherLoginObserver;
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -42,10 +36,7 @@ public class KonwledgeApplication extends Application {
     }
 
     private void registerOtherLoginObserver() {
-        if (otherLoginObserver != null) {
-            OtherLoginObservers.removeObserver(otherLoginObserver);
-        }
-        otherLoginObserver = new OtherLoginObservers.OtherLoginObserver() {
+        OtherLoginObservers.addOberver(new OtherLoginObservers.OtherLoginObserver() {
             @Override
             public void onOtherLogin() {
                 // Several requests may answer 900 at once; only the first one finds the user
@@ -61,7 +52,6 @@ public class KonwledgeApplication extends Application {
                 intent.setClass(KonwledgeApplication.this, LoginActivity.class);//登录页
                 startActivity(intent);
             }
-        };
-        OtherLoginObservers.addOberver(otherLoginObserver);
+        });
     }
 }

@@ -211,6 +211,8 @@ public class LearningJobsTest extends AppTest {
         row(books.findViewById(R.id.rv_textbook), textbook).performClick();
         click(books, R.id.btn_next);
         ChostSubjectActivity subjects = follow(books, ChostSubjectActivity.class);
+        // while loading, the loading view stands in the list's place
+        waitFor("subject list", () -> subjects.findViewById(R.id.textbook_list) != null);
         row(subjects.findViewById(R.id.textbook_list), subject).performClick();
         waitForToast("提交成功");
         Intent home = nextStarted(subjects, MainActivity.class);
