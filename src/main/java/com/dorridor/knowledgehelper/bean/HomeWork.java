@@ -7,7 +7,6 @@ import org.json.JSONObject;
  */
 public class HomeWork {
     private long id;
-    private String name;
     private long ctime;
     private long etime;
 
@@ -22,17 +21,12 @@ public class HomeWork {
             return;
         }
         this.id = jsonObject.optLong("id");
-        this.name = jsonObject.optString("name");
         this.ctime = jsonObject.optLong("ctime");
         this.etime = jsonObject.optLong("etime");
     }
 
     public long getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public long getCtime() {

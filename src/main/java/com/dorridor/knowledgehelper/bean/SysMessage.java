@@ -6,7 +6,6 @@ import org.json.JSONObject;
  * A system message. ctime is in epoch seconds.
  */
 public class SysMessage {
-    private long id;
     private String content;
     private long ctime;
 
@@ -20,13 +19,8 @@ public class SysMessage {
         if (jsonObject == null) {
             return;
         }
-        this.id = jsonObject.optLong("id");
         this.content = jsonObject.optString("content");
         this.ctime = jsonObject.optLong("ctime");
-    }
-
-    public long getId() {
-        return id;
     }
 
     public String getContent() {

@@ -3,8 +3,8 @@ package com.dorridor.knowledgehelper.bean;
 import org.json.JSONObject;
 
 /**
- * An {id, name} row of the choose screens (textbooks, grades, subjects). Unlike Subject the id
- * is an int.
+ * An {id, name} row: textbooks, grades and subjects of the choose screens, and the courses of
+ * favourite examples. Unlike Subject the id is an int.
  */
 public class TextBook {
     private int id;

@@ -31,7 +31,8 @@ public class ActivityManager {
     }
 
     /**
-     * Removes the activity (and entries already gone) and finishes it unless it is finishing.
+     * Removes the activity (and entries already gone). It is called from onDestroy, also when the
+     * screen is only being recreated, so it doesn't finish the activity.
      */
     public void popActivity(Activity activity) {
         Iterator<WeakReference<Activity>> it = activities.iterator();
@@ -41,20 +42,17 @@ public class ActivityManager {
                 it.remove();
             }
         }
-        if (!activity.isFinishing()) {
-            activity.finish();
-        }
     }
 
     /**
-     * Finishes every pushed activity that is still alive and not finishing, then forgets them all.
+     * Finishes every pushed activity that is still there and not finishing, then forgets them all.
      */
     public void popAllActivity() {
         List<WeakReference<Activity>> copy = new ArrayList<>(activities);
         activities.clear();
         for (WeakReference<Activity> ref : copy) {
             Activity a = ref.get();
-            if (a != null && !a.isFinishing() && !a.isDestroyed()) {
+            if (a != null && !a.isFinishing()) {
                 a.finish();
             }
         }

@@ -19,16 +19,14 @@ public class VideoFullActivity extends AppCompatActivity {
 
     private static final String EXTRA_URL = "url";
     private static final String EXTRA_TITLE = "title";
-    private static final String EXTRA_COVER = "cover";
 
     /**
-     * @param cover 封面地址（目前调用方都传 ""，未使用）
+     * @param cover 封面地址（不显示：调用方都传 ""）
      */
     public static void toActivity(Context context, String url, String title, String cover) {
         Intent intent = new Intent(context, VideoFullActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);
-        intent.putExtra(EXTRA_COVER, cover);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
