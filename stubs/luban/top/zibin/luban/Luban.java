@@ -13,10 +13,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Compresses one image: onStart() on the main thread, then on a worker thread the image is
- * decoded with a power-of-two inSampleSize so that its long side is at most 1280 px and written
- * as a JPEG (quality 60) to a new file in getCacheDir()/luban_disk_cache/; onSuccess(file) or
- * onError(e) follow on the main thread. Every gear compresses the same way.
+ * Compresses one image: onStart() at once (the app calls launch() on the main thread), then on a
+ * worker thread the image is decoded with a power-of-two inSampleSize so that its long side is at
+ * most 1280 px and written as a JPEG (quality 60) to a new file in
+ * getCacheDir()/luban_disk_cache/; onSuccess(file) or onError(e) follow on the main thread.
+ * Every gear compresses the same way, so the gear is not kept.
  */
 public class Luban {
 
@@ -29,7 +30,6 @@ public class Luban {
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private File mFile;
-    private int mGear = THIRD_GEAR;
     private OnCompressListener mListener;
 
     private Luban(Context context) {
@@ -47,7 +47,6 @@ public class Luban {
     }
 
     public Luban putGear(int gear) {
-        mGear = gear;
         return this;
     }
 
@@ -57,25 +56,13 @@ public class Luban {
     }
 
     public void launch() {
-        Runnable begin = new Runnable() {
+        mListener.onStart();
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mListener != null) {
-                    mListener.onStart();
-                }
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        compressInBackground();
-                    }
-                }, "luban").start();
+                compressInBackground();
             }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            begin.run();
-        } else {
-            mMainHandler.post(begin);
-        }
+        }, "luban").start();
     }
 
     private void compressInBackground() {
@@ -84,18 +71,14 @@ public class Luban {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mListener != null) {
-                        mListener.onSuccess(result);
-                    }
+                    mListener.onSuccess(result);
                 }
             });
         } catch (final Throwable e) {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mListener != null) {
-                        mListener.onError(e);
-                    }
+                    mListener.onError(e);
                 }
             });
         }

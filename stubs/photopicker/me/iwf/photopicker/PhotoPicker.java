@@ -14,9 +14,7 @@ public class PhotoPicker {
     public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
 
     public static final String EXTRA_MAX_COUNT = "MAX_COUNT";
-    public static final String EXTRA_SHOW_CAMERA = "SHOW_CAMERA";
     public static final String EXTRA_SHOW_GIF = "SHOW_GIF";
-    public static final String EXTRA_PREVIEW_ENABLED = "PREVIEW_ENABLED";
 
     public static PhotoPickerBuilder builder() {
         return new PhotoPickerBuilder();
@@ -30,8 +28,8 @@ public class PhotoPicker {
             return this;
         }
 
+        /** No camera in this picker: changes nothing. */
         public PhotoPickerBuilder setShowCamera(boolean showCamera) {
-            mOptions.putExtra(EXTRA_SHOW_CAMERA, showCamera);
             return this;
         }
 
@@ -40,8 +38,8 @@ public class PhotoPicker {
             return this;
         }
 
+        /** No preview in this picker: changes nothing. */
         public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
-            mOptions.putExtra(EXTRA_PREVIEW_ENABLED, previewEnabled);
             return this;
         }
 

@@ -25,7 +25,6 @@ public abstract class Request<T> {
     private final String mUrl;
     private final Response.ErrorListener mErrorListener;
     private Object mTag;
-    private boolean mShouldCache = true;
     private volatile boolean mCanceled;
 
     public Request(int method, String url, Response.ErrorListener listener) {
@@ -51,13 +50,9 @@ public abstract class Request<T> {
         return mTag;
     }
 
+    /** Changes nothing: no answer is cached (see {@link Cache}). */
     public Request<?> setShouldCache(boolean shouldCache) {
-        mShouldCache = shouldCache;
         return this;
-    }
-
-    public boolean shouldCache() {
-        return mShouldCache;
     }
 
     /** After this, nothing is delivered for the request. Call on the main thread. */

@@ -30,8 +30,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs requests over HttpURLConnection on a small pool of worker threads and delivers results
- * and errors on the main looper. Requests that asked for caching keep their answer in a file
- * under the cache folder; a stored answer is reused while its Cache-Control max-age lasts.
+ * and errors on the main looper. Nothing is cached (the backend answers no-cache); the cache folder
+ * is still made, as the app's settings screen clears it.
  */
 public class RequestQueue {
 
@@ -40,15 +40,11 @@ public class RequestQueue {
     private static final int CONNECT_TIMEOUT_MS = 10000;
     private static final int READ_TIMEOUT_MS = 15000;
 
-    private final File mCacheDir;
-    private final Cache mCache;
     private final ThreadPoolExecutor mExecutor;
     private final Set<Request<?>> mCurrentRequests = new HashSet<Request<?>>();
 
     public RequestQueue(File cacheDir) {
-        mCacheDir = cacheDir;
-        mCacheDir.mkdirs();
-        mCache = new Cache(cacheDir);
+        cacheDir.mkdirs();
         final AtomicInteger count = new AtomicInteger();
         mExecutor = new ThreadPoolExecutor(THREADS, THREADS, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
@@ -60,10 +56,6 @@ public class RequestQueue {
             }
         });
         mExecutor.allowCoreThreadTimeOut(true);
-    }
-
-    public File getCacheDir() {
-        return mCacheDir;
     }
 
     public <T> Request<T> add(final Request<T> request) {
@@ -103,21 +95,11 @@ public class RequestQueue {
         }
         Response<T> response;
         try {
-            String cacheKey = request.getMethod() + ":" + request.getUrl();
-            Cache.Entry cached = request.shouldCache() ? mCache.get(cacheKey) : null;
-            if (cached != null && !cached.isExpired()) {
-                response = request.parseNetworkResponse(
-                        new NetworkResponse(200, cached.data, cached.responseHeaders));
-            } else {
-                NetworkResponse networkResponse = fetch(request);
-                if (networkResponse.statusCode < 200 || networkResponse.statusCode > 299) {
-                    throw new VolleyError(networkResponse);
-                }
-                response = request.parseNetworkResponse(networkResponse);
-                if (response.isSuccess() && request.shouldCache() && response.cacheEntry != null) {
-                    mCache.put(cacheKey, response.cacheEntry);
-                }
+            NetworkResponse networkResponse = fetch(request);
+            if (networkResponse.statusCode < 200 || networkResponse.statusCode > 299) {
+                throw new VolleyError(networkResponse);
             }
+            response = request.parseNetworkResponse(networkResponse);
         } catch (VolleyError e) {
             response = Response.error(e);
         } catch (RuntimeException e) {

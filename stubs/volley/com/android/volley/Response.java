@@ -5,7 +5,7 @@ package com.android.volley;
 import com.android.volley.error.VolleyError;
 
 /**
- * Result of parsing a response: either a value (with an optional cache entry) or an error.
+ * Result of parsing a response: either a value or an error.
  */
 public class Response<T> {
 
@@ -18,21 +18,20 @@ public class Response<T> {
     }
 
     public final T result;
-    public final Cache.Entry cacheEntry;
     public final VolleyError error;
 
-    private Response(T result, Cache.Entry cacheEntry, VolleyError error) {
+    private Response(T result, VolleyError error) {
         this.result = result;
-        this.cacheEntry = cacheEntry;
         this.error = error;
     }
 
+    /** A value; the cache entry is not used, as nothing is cached. */
     public static <T> Response<T> success(T result, Cache.Entry cacheEntry) {
-        return new Response<T>(result, cacheEntry, null);
+        return new Response<T>(result, null);
     }
 
     public static <T> Response<T> error(VolleyError error) {
-        return new Response<T>(null, null, error);
+        return new Response<T>(null, error);
     }
 
     public boolean isSuccess() {

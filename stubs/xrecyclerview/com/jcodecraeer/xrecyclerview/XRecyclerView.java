@@ -13,9 +13,8 @@ import java.util.List;
 /**
  * A RecyclerView that shows header views above the items of the adapter given to setAdapter.
  * That adapter is wrapped: the headers come first, the wrapped adapter sees its own positions,
- * and its change notifications are passed on shifted by the header count.
- * Pull-to-refresh and load-more have no UI here: the flags and the listener are only kept
- * (the app turns both off).
+ * and its notifyDataSetChanged() (the only change notice the app sends) is passed on.
+ * Pull-to-refresh and load-more have no UI here (the app turns both off).
  */
 public class XRecyclerView extends RecyclerView {
 
@@ -23,9 +22,6 @@ public class XRecyclerView extends RecyclerView {
 
     private final List<View> mHeaderViews = new ArrayList<>();
     private WrapAdapter mWrapAdapter;
-    private boolean pullRefreshEnabled = true;
-    private boolean loadingMoreEnabled = true;
-    private LoadingListener mLoadingListener;
 
     public XRecyclerView(Context context) {
         super(context);
@@ -46,27 +42,21 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** No pull-to-refresh UI here; the app turns it off. */
     public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
     }
 
+    /** No load-more UI here; the app turns it off. */
     public void setLoadingMoreEnabled(boolean enabled) {
-        loadingMoreEnabled = enabled;
-    }
-
-    public void setLoadingListener(LoadingListener listener) {
-        mLoadingListener = listener;
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
-        if (mWrapAdapter != null) {
-            mWrapAdapter.release();
-        }
-        mWrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
+        mWrapAdapter = new WrapAdapter(adapter);
         super.setAdapter(mWrapAdapter);
     }
 
+    /** Implemented by a screen of the app; nothing calls it, as both actions are off. */
     public interface LoadingListener {
         void onRefresh();
 
@@ -83,47 +73,15 @@ public class XRecyclerView extends RecyclerView {
     @SuppressWarnings("unchecked")
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter inner;
-        private final AdapterDataObserver observer = new AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + headers(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart + headers(), itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + headers(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + headers(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                for (int i = 0; i < itemCount; i++) {
-                    notifyItemMoved(fromPosition + headers() + i, toPosition + headers() + i);
-                }
-            }
-        };
 
         WrapAdapter(Adapter inner) {
             this.inner = inner;
-            inner.registerAdapterDataObserver(observer);
-        }
-
-        void release() {
-            inner.unregisterAdapterDataObserver(observer);
+            inner.registerAdapterDataObserver(new AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         private int headers() {
@@ -165,44 +123,6 @@ public class XRecyclerView extends RecyclerView {
             if (!isHeader(holder)) {
                 inner.onBindViewHolder(holder, position - headers());
             }
-        }
-
-        @Override
-        public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
-            if (!isHeader(holder)) {
-                inner.onBindViewHolder(holder, position - headers(), payloads);
-            }
-        }
-
-        @Override
-        public void onViewRecycled(ViewHolder holder) {
-            if (!isHeader(holder)) {
-                inner.onViewRecycled(holder);
-            }
-        }
-
-        @Override
-        public void onViewAttachedToWindow(ViewHolder holder) {
-            if (!isHeader(holder)) {
-                inner.onViewAttachedToWindow(holder);
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(ViewHolder holder) {
-            if (!isHeader(holder)) {
-                inner.onViewDetachedFromWindow(holder);
-            }
-        }
-
-        @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-            inner.onAttachedToRecyclerView(recyclerView);
-        }
-
-        @Override
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-            inner.onDetachedFromRecyclerView(recyclerView);
         }
     }
 }

@@ -5,23 +5,19 @@ package com.android.volley.error;
 import com.android.volley.NetworkResponse;
 
 /**
- * Base of the errors handed to Response.ErrorListener; carries the HTTP answer when there was one.
+ * Base of the errors handed to Response.ErrorListener.
  */
 public class VolleyError extends Exception {
 
-    public final NetworkResponse networkResponse;
-
     public VolleyError() {
-        networkResponse = null;
     }
 
+    /** The server answered with a status other than 2xx. */
     public VolleyError(NetworkResponse response) {
         super("HTTP " + response.statusCode);
-        networkResponse = response;
     }
 
     public VolleyError(Throwable cause) {
         super(cause);
-        networkResponse = null;
     }
 }

@@ -17,8 +17,4 @@ public final class DLOG {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
-
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
-    }
 }

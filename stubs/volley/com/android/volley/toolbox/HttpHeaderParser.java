@@ -7,7 +7,7 @@ import com.android.volley.NetworkResponse;
 
 import java.util.Map;
 
-/** Reads charset and caching rules from response headers. */
+/** Reads the charset from response headers. */
 public class HttpHeaderParser {
 
     /** The charset param of the Content-Type header, else "ISO-8859-1". */
@@ -25,31 +25,8 @@ public class HttpHeaderParser {
         return "ISO-8859-1";
     }
 
-    /**
-     * A cache entry for the answer, or null when Cache-Control says no-cache / no-store. The entry
-     * stays fresh for max-age seconds (0 when absent).
-     */
+    /** No cache entry: nothing is cached (the backend answers no-cache). */
     public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
-        long maxAgeSeconds = 0;
-        String cacheControl = response.headers.get("Cache-Control");
-        if (cacheControl != null) {
-            for (String token : cacheControl.split(",")) {
-                token = token.trim();
-                if (token.equals("no-cache") || token.equals("no-store")) {
-                    return null;
-                }
-                if (token.startsWith("max-age=")) {
-                    try {
-                        maxAgeSeconds = Long.parseLong(token.substring(8));
-                    } catch (NumberFormatException ignored) {
-                    }
-                }
-            }
-        }
-        Cache.Entry entry = new Cache.Entry();
-        entry.data = response.data;
-        entry.ttl = System.currentTimeMillis() + maxAgeSeconds * 1000;
-        entry.responseHeaders = response.headers;
-        return entry;
+        return null;
     }
 }

@@ -14,16 +14,13 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 /**
  * sendReq of a payment (type 5) answers as WeChat does for a payment that was not completed: it
- * starts the calling app's activity whose class name ends with ".wxapi.WXPayEntryActivity" with
- * the answer in its extras (type 5, errCode -1, errStr "未完成支付"). handleIntent turns such an
- * intent into a PayResp for the handler. There is no way to make it answer "paid": handleIntent
- * always reports errCode -1.
+ * starts the calling app's activity whose class name ends with ".wxapi.WXPayEntryActivity",
+ * marking the intent as a payment answer (type 5). handleIntent turns such an intent into a
+ * PayResp with errCode -1 and errStr "未完成支付". There is no way to make it answer "paid".
  */
 class NoWeChatApi implements IWXAPI {
 
     static final String EXTRA_TYPE = "_wxapi_command_type";
-    static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
 
     private static final int TYPE_PAY = 5;
     private static final int ERR_NOT_PAID = -1;
@@ -52,8 +49,6 @@ class NoWeChatApi implements IWXAPI {
         Intent intent = new Intent();
         intent.setClassName(mContext.getPackageName(), entry);
         intent.putExtra(EXTRA_TYPE, TYPE_PAY);
-        intent.putExtra(EXTRA_ERR_CODE, ERR_NOT_PAID);
-        intent.putExtra(EXTRA_ERR_STR, NOT_PAID_TEXT);
         if (!(mContext instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -68,8 +63,7 @@ class NoWeChatApi implements IWXAPI {
         }
         PayResp resp = new PayResp();
         resp.errCode = ERR_NOT_PAID;
-        String errStr = intent.getStringExtra(EXTRA_ERR_STR);
-        resp.errStr = errStr != null ? errStr : NOT_PAID_TEXT;
+        resp.errStr = NOT_PAID_TEXT;
         handler.onResp(resp);
         return true;
     }

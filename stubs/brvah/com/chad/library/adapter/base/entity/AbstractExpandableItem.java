@@ -2,9 +2,6 @@
 // entity.AbstractExpandableItem, written from how this app uses it (TopExpandItem only extends it).
 package com.chad.library.adapter.base.entity;
 
-import java.util.List;
-
-/** A group item holding sub items of type T. */
+/** Base of a group item whose sub items are of type T; the app only extends it. */
 public abstract class AbstractExpandableItem<T> {
-    protected List<T> mSubItems;
 }
