@@ -76,12 +76,9 @@ public class StubServer {
         Set<Long> favs = new HashSet<>();        // question and example ids
         Map<Long, Sub> subs = new LinkedHashMap<>(); // handed-in papers by paper id
         Set<String> seen = new HashSet<>();      // "date:chapter:id" / "date:example:courseId"
-        List<String> asked = new ArrayList<>();  // homework questions
     }
 
     static class Sub {
-        JSONArray keys;
-        long startTime, endTime;
         int score;
         String day;
     }
@@ -547,21 +544,15 @@ public class StubServer {
             User u = auth(r);
             need("courses", r.id(0), "课程不存在");
             u.seen.add(today() + ":example:" + r.id(0));
-            JSONArray a = new JSONArray();
-            for (JSONObject e : where("examples", "course", r.id(0))) {
-                a.put(itemJson(e, u));
-            }
-            return okArray(a);
+            return okArray(items(u, "examples", "course", r.id(0), false));
         } else if (r.is("GET", "course/*/exercise/papers")) {
             return okArray(coursePapers(auth(r), r.id(0), 1));
         } else if (r.is("GET", "course/*/exam/papers")) {
             return okArray(coursePapers(auth(r), r.id(0), 2));
-        } else if (r.is("GET", "course/exercise/*/list")) {
+        } else if (r.is("GET", "course/exercise/*/list") || r.is("GET", "course/exam/*/list")) {
             User u = auth(r);
-            return okArray(questions(paper(r.id(0), 1), u));
-        } else if (r.is("GET", "course/exam/*/list")) {
-            User u = auth(r);
-            return okArray(questions(paper(r.id(0), 2), u));
+            paper(r.id(0), r.segs[1].equals("exercise") ? 1 : 2);
+            return okArray(items(u, "questions", "paper", r.id(0), false));
         } else if (r.is("GET", "course/exam/*/home")) {
             auth(r);
             JSONObject p = paper(r.id(0), 2);
@@ -629,23 +620,11 @@ public class StubServer {
         } else if (r.is("GET", "learn/fav/*/1/list")) {
             User u = auth(r);
             need("papers", r.id(0), "试卷不存在");
-            JSONArray a = new JSONArray();
-            for (JSONObject q : where("questions", "paper", r.id(0))) {
-                if (u.favs.contains(q.optLong("id"))) {
-                    a.put(itemJson(q, u));
-                }
-            }
-            return okArray(a);
+            return okArray(items(u, "questions", "paper", r.id(0), true));
         } else if (r.is("GET", "learn/fav/*/2/list")) {
             User u = auth(r);
             need("courses", r.id(0), "课程不存在");
-            JSONArray a = new JSONArray();
-            for (JSONObject e : where("examples", "course", r.id(0))) {
-                if (u.favs.contains(e.optLong("id"))) {
-                    a.put(itemJson(e, u));
-                }
-            }
-            return okArray(a);
+            return okArray(items(u, "examples", "course", r.id(0), true));
         } else if (r.is("GET", "learn/paper")) {
             User u = auth(r);
             JSONArray a = new JSONArray();
@@ -694,13 +673,11 @@ public class StubServer {
             auth(r);
             return ok("成功", homework(need("homework", r.id(0), "作业不存在")));
         } else if (r.is("POST", "user/center/zuoye/answer")) {
-            User u = auth(r);
-            JSONObject b = r.body();
-            String answer = b.optString("answer").trim();
+            auth(r);
+            String answer = r.body().optString("answer").trim();
             if (answer.isEmpty()) {
                 throw new Reply(400, "问题不能为空");
             }
-            u.asked.add(b.optString("mid") + ": " + answer);
             return ok("提交成功", null);
         } else if (r.is("GET", "user/center/chengji/*")) {
             User u = auth(r);
@@ -933,10 +910,13 @@ public class StubServer {
         return a;
     }
 
-    private JSONArray questions(JSONObject paper, User u) throws JSONException {
+    /** itemJson of the rows of table whose field equals value; only the user's favourites when favsOnly. */
+    private JSONArray items(User u, String table, String field, long value, boolean favsOnly) throws JSONException {
         JSONArray a = new JSONArray();
-        for (JSONObject q : where("questions", "paper", paper.optLong("id"))) {
-            a.put(itemJson(q, u));
+        for (JSONObject o : where(table, field, value)) {
+            if (!favsOnly || u.favs.contains(o.optLong("id"))) {
+                a.put(itemJson(o, u));
+            }
         }
         return a;
     }
@@ -990,9 +970,6 @@ public class StubServer {
             }
         }
         Sub s = new Sub();
-        s.keys = answers;
-        s.startTime = b.optLong("startTime");
-        s.endTime = b.optLong("endTime");
         // Marking rule: one handed-in photo per question earns full marks, i.e.
         // score = round(100 * photos / questions of the paper), capped at 100.
         int count = Math.max(1, where("questions", "paper", p.optLong("id")).size());
