@@ -52,7 +52,6 @@ public class StubServer {
     private static final String PHONE = "(\\+86|86)?1[0-9]{10}";
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final JSONObject seed;
     private final List<String> log = new ArrayList<>();
     private final Random random = new Random();
@@ -136,7 +135,7 @@ public class StubServer {
                 }
             }
         }
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
@@ -173,11 +172,6 @@ public class StubServer {
 
     public String apiBase() {
         return root() + "/api";
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     public List<String> log() {
