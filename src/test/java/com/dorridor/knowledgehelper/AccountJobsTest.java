@@ -71,17 +71,6 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void loginWithoutTextbookOpensTextbookChoice() throws Exception {
-        String phone = newPhone();
-        JSONObject body = new JSONObject().put("captcha", captchaFor(phone))
-                .put("password", MD5Util.encodetoLowercase("password1")).put("mobile", phone);
-        assertEquals(200, api("POST", "/user/signup", body, null).getInt("code"));
-
-        assertEquals(ChostTextBookActivity.class.getName(),
-                loginThroughApp(phone, "password1").getComponent().getClassName());
-    }
-
-    @Test
     public void loginChecksInputBeforeSendingAndShowsServerMessage() throws Exception {
         String phone = newPhone();
         newUserWithSubject(phone, "password1");

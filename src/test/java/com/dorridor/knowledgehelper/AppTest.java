@@ -7,12 +7,16 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorridor.knowledgehelper.manager.UserManager;
 import com.dorridor.knowledgehelper.ui.activity.LoginActivity;
+import com.dorridor.knowledgehelper.ui.activity.MainActivity;
 import com.dorridor.knowledgehelper.ui.observer.OtherLoginObservers;
 import com.dorridor.knowledgehelper.ui.request.JsonAuthRequest;
 import com.dorridor.knowledgehelper.util.MD5Util;
@@ -24,12 +28,14 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -146,6 +152,106 @@ public abstract class AppTest {
         newUserWithSubject(phone, "password1");
         loginThroughApp(phone, "password1");
         return phone;
+    }
+
+    /** The main screen, as a login opens it. */
+    protected static MainActivity mainScreen() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The user logged in to the app (eid and token), as {@link #api} takes it. */
+    protected static JSONObject appUser() throws Exception {
+        return new JSONObject().put("eid", UserManager.ins().loginUser.getEid())
+                .put("token", UserManager.ins().loginUser.getToken());
+    }
+
+    /** Uploads the bytes to the Qiniu stand-in under {@code key}, with a token the server issued to {@code user}. */
+    protected static void uploadToQiniu(JSONObject user, String key, byte[] bytes) throws Exception {
+        String token = api("GET", "/sys/qiniu/token", null, user).getJSONObject("object").getString("token");
+        HttpURLConnection c = (HttpURLConnection) new URL(server().root() + "/upload?key="
+                + URLEncoder.encode(key, "UTF-8") + "&token=" + URLEncoder.encode(token, "UTF-8")).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(bytes);
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** Hands a paper in for the app's user directly on the server: one uploaded photo per answer, then submit. */
+    protected static void handInThroughServer(long paperId, int photos) throws Exception {
+        JSONArray keys = new JSONArray();
+        for (int i = 0; i < photos; i++) {
+            String key = "e-" + paperId + "-" + System.nanoTime() + ".jpg";
+            uploadToQiniu(appUser(), key, ("answer photo " + i).getBytes(StandardCharsets.UTF_8));
+            keys.put(key);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject body = new JSONObject().put("pid", String.valueOf(paperId)).put("startTime", now - 600)
+                .put("endTime", now).put("answers", keys);
+        assertEquals(200, api("POST", "/course/exam/submit", body, appUser()).getInt("code"));
+    }
+
+    /** Lays the list out so that its rows exist. */
+    protected static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    /** Waits until the screen's list {@code id} (a tab's list comes with its fragment) has {@code count} rows. */
+    protected static RecyclerView listWithRows(Activity a, int id, int count) {
+        waitFor(count + " rows", () -> {
+            RecyclerView list = a.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+        });
+        return a.findViewById(id);
+    }
+
+    /** Lays the list out and returns the row at adapter position {@code position}. */
+    protected static View rowAt(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = layOut(list).findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Waits for the row that shows {@code text} in one of its TextViews. */
+    protected static View rowShowing(RecyclerView list, String text) {
+        View[] found = new View[1];
+        waitFor("row " + text, () -> {
+            layOut(list);
+            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView) {
+            return text.equals(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static String textOf(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String textOf(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A plain HTTP call to the backend replacement, as {@code user} when given. */

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dorridor.knowledgehelper.bean.BuyItem;
-import com.dorridor.knowledgehelper.manager.UserManager;
 import com.dorridor.knowledgehelper.ui.activity.BuyListActivity;
 import com.dorridor.knowledgehelper.ui.activity.ChoseTypeActivity;
 import com.dorridor.knowledgehelper.ui.activity.ExchangeCodeActivity;
@@ -47,32 +43,23 @@ public class BuyJobsTest extends AppTest {
     }
 
     private static int mindAuth() throws Exception {
-        JSONObject me = new JSONObject().put("eid", UserManager.ins().loginUser.getEid())
-                .put("token", UserManager.ins().loginUser.getToken());
-        return api("POST", "/biz/mind_auth/", null, me).getInt("object");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return api("POST", "/biz/mind_auth/", null, appUser()).getInt("object");
     }
 
     @Test
     public void courseWithoutAccessOpensBuyListAndAProductOpensPayOrder() throws Exception {
         loggedInUser();
-        BuyListActivity buy = follow(clickCourseOnMindMap(), BuyListActivity.class);
-        RecyclerView rv = buy.findViewById(R.id.rv_buy);
-        waitFor("products", () -> rv.getAdapter().getItemCount() == 2);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        View row = rv.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("全科一年使用权", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("198.00", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+        MindMapActivity map = clickCourseOnMindMap();
+        BuyListActivity buy = follow(map, BuyListActivity.class);
+        assertFalse(map.isFinishing());
+        View row = rowAt(listWithRows(buy, R.id.rv_buy, 2), 1);
+        assertEquals("全科一年使用权", textOf(row, R.id.tv_name));
+        assertEquals("198.00", textOf(row, R.id.tv_price));
 
         row.performClick();
         PayOrderActivity pay = follow(buy, PayOrderActivity.class);
-        assertEquals("全科一年使用权", text(pay, R.id.tv_buy_num));
-        assertEquals("198.00", text(pay, R.id.tv_pay_num));
+        assertEquals("全科一年使用权", textOf(pay, R.id.tv_buy_num));
+        assertEquals("198.00", textOf(pay, R.id.tv_pay_num));
     }
 
     @Test
@@ -86,7 +73,7 @@ public class BuyJobsTest extends AppTest {
 
         // order (/pay/wx/order/001) → pay parameters (/pay/wx/unifiedorder/{id}) → WeChat answers
         WXPayEntryActivity result = follow(pay, WXPayEntryActivity.class);
-        assertTrue(text(result, R.id.tv_result), text(result, R.id.tv_result).startsWith("支付失败"));
+        assertTrue(textOf(result, R.id.tv_result), textOf(result, R.id.tv_result).startsWith("支付失败"));
         assertNull(shadowOf(result).getNextStartedActivity()); // no "paid" hand-back to PayOrderActivity
         assertEquals(0, mindAuth());
     }

@@ -1,8 +1,5 @@
 package com.dorridor.knowledgehelper;
 
-import static com.dorridor.knowledgehelper.LearningJobsTest.me;
-import static com.dorridor.knowledgehelper.LearningJobsTest.row;
-import static com.dorridor.knowledgehelper.LearningJobsTest.rowAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,14 +35,12 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -68,8 +63,8 @@ public class CourseJobsTest extends AppTest {
     public void courseHubFollowsTheCountsAndPlaysTheVideoFullScreen() throws Exception {
         loggedInUser();
         ChoseTypeActivity hub = hub("41");
-        assertEquals("习题(1)", text(hub, R.id.btn_exercises));
-        assertEquals("考试(1)", text(hub, R.id.btn_exam));
+        assertEquals("习题(1)", textOf(hub, R.id.btn_exercises));
+        assertEquals("考试(1)", textOf(hub, R.id.btn_exam));
         assertTrue(hub.findViewById(R.id.btn_studyvideo).isEnabled());
 
         click(hub, R.id.btn_studyvideo);
@@ -94,7 +89,7 @@ public class CourseJobsTest extends AppTest {
         click(hub, R.id.btn_example);
         ExampleActivity examples = follow(hub, ExampleActivity.class);
         assertEquals("41", examples.getIntent().getStringExtra("corseId"));
-        View first = rowAt(examples.findViewById(R.id.example_list), 2, 0);
+        View first = rowAt(listWithRows(examples, R.id.example_list, 2), 0);
 
         View answer = first.findViewById(R.id.ly_answer);
         Button show = first.findViewById(R.id.btn_show_answer);
@@ -127,7 +122,7 @@ public class CourseJobsTest extends AppTest {
         loggedInUser();
         ExampleActivity examples = Robolectric.buildActivity(ExampleActivity.class,
                 new Intent().putExtra("corseId", "41")).setup().get();
-        View star = rowAt(examples.findViewById(R.id.example_list), 2, 0).findViewById(R.id.btn_collect);
+        View star = rowAt(listWithRows(examples, R.id.example_list, 2), 0).findViewById(R.id.btn_collect);
         ProxySelector network = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() { // the network is down: every connection is refused
             @Override
@@ -156,13 +151,13 @@ public class CourseJobsTest extends AppTest {
         ChoseTypeActivity hub = hub("41");
         click(hub, R.id.btn_exercises);
         ExerciseListActivity papers = follow(hub, ExerciseListActivity.class);
-        View paper = row(papers.findViewById(R.id.exam_list), "正数和负数练习");
+        View paper = rowShowing(papers.findViewById(R.id.exam_list), "正数和负数练习");
         assertEquals(View.GONE, paper.findViewById(R.id.tv_score).getVisibility());
         paper.performClick();
         ExerciseActivity sheet = follow(papers, ExerciseActivity.class);
         assertTrue(papers.isFinishing());
-        RecyclerView questions = sheet.findViewById(R.id.example_list);
-        View question = rowAt(questions, 2, 0);
+        RecyclerView questions = listWithRows(sheet, R.id.example_list, 2);
+        View question = rowAt(questions, 0);
         assertEquals("50分", ((TextView) question.findViewById(R.id.tv_score)).getText().toString());
         assertEquals(View.GONE, question.findViewById(R.id.ly_btn).getVisibility());
         assertEquals(View.GONE, question.findViewById(R.id.ly_answer).getVisibility());
@@ -172,11 +167,11 @@ public class CourseJobsTest extends AppTest {
         assertEquals("301", handIn.getIntent().getStringExtra("paperId"));
         handInPhotos(handIn, sheet);
 
-        question = rowAt(questions, 2, 0);
+        question = rowAt(questions, 0);
         assertEquals(View.VISIBLE, question.findViewById(R.id.ly_btn).getVisibility());
         assertEquals(View.VISIBLE, question.findViewById(R.id.ly_answer).getVisibility());
         papers = Robolectric.buildActivity(ExerciseListActivity.class, new Intent().putExtra("paperId", "41")).setup().get();
-        TextView score = row(papers.findViewById(R.id.exam_list), "正数和负数练习").findViewById(R.id.tv_score);
+        TextView score = rowShowing(papers.findViewById(R.id.exam_list), "正数和负数练习").findViewById(R.id.tv_score);
         assertEquals(View.VISIBLE, score.getVisibility());
         assertEquals("100", score.getText().toString()); // two photos for two questions
     }
@@ -189,7 +184,7 @@ public class CourseJobsTest extends AppTest {
         click(handIn, R.id.tv_commit);
         waitForToast("未提交答案");
         assertFalse(handIn.isFinishing());
-        assertEquals(0, api("GET", "/learn/paper", null, me()).getJSONArray("array").length());
+        assertEquals(0, api("GET", "/learn/paper", null, appUser()).getJSONArray("array").length());
     }
 
     @Test
@@ -207,22 +202,22 @@ public class CourseJobsTest extends AppTest {
         ChoseTypeActivity hub = hub("41");
         click(hub, R.id.btn_exam);
         ExamListActivity papers = follow(hub, ExamListActivity.class);
-        row(papers.findViewById(R.id.exam_list), "正数和负数测试").performClick();
+        rowShowing(papers.findViewById(R.id.exam_list), "正数和负数测试").performClick();
         StartExamActivity start = follow(papers, StartExamActivity.class);
-        waitFor("exam home", () -> "正数和负数测试".equals(text(start, R.id.tv_exam_name)));
-        assertEquals("本试卷共有2道题，限时20分钟 ", text(start, R.id.tv_desc));
+        waitFor("exam home", () -> "正数和负数测试".equals(textOf(start, R.id.tv_exam_name)));
+        assertEquals("本试卷共有2道题，限时20分钟 ", textOf(start, R.id.tv_desc));
         click(start, R.id.btn_start_exam);
         ExamActivity exam = follow(start, ExamActivity.class);
-        RecyclerView questions = exam.findViewById(R.id.score_list);
-        assertEquals(View.GONE, rowAt(questions, 2, 0).findViewById(R.id.ly_answer).getVisibility());
+        RecyclerView questions = listWithRows(exam, R.id.score_list, 2);
+        assertEquals(View.GONE, rowAt(questions, 0).findViewById(R.id.ly_answer).getVisibility());
         shadowMainLooper().idleFor(Duration.ofMinutes(5));
-        assertEquals("15:00", text(exam, R.id.tv_timer));
+        assertEquals("15:00", textOf(exam, R.id.tv_timer));
 
         click(exam, R.id.fab);
         handInPhotos(follow(exam, ExamCommitActivity.class), exam);
         assertEquals(View.GONE, exam.findViewById(R.id.tv_timer).getVisibility());
-        assertEquals(View.VISIBLE, rowAt(questions, 2, 0).findViewById(R.id.ly_answer).getVisibility());
-        JSONObject marked = api("GET", "/course/41/exam/papers", null, me()).getJSONArray("array").getJSONObject(0);
+        assertEquals(View.VISIBLE, rowAt(questions, 0).findViewById(R.id.ly_answer).getVisibility());
+        JSONObject marked = api("GET", "/course/41/exam/papers", null, appUser()).getJSONArray("array").getJSONObject(0);
         assertEquals(1, marked.getInt("submited"));
         assertEquals(100, marked.getInt("score"));
     }
@@ -232,7 +227,7 @@ public class CourseJobsTest extends AppTest {
         loggedInUser();
         ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, new Intent().putExtra("paperId", "302")
                 .putExtra("minute", 20).putExtra("submited", 0)).setup().get();
-        assertEquals("20:00", text(exam, R.id.tv_timer));
+        assertEquals("20:00", textOf(exam, R.id.tv_timer));
         shadowMainLooper().idleFor(Duration.ofMinutes(20).minusSeconds(1));
         assertNull(shadowOf(exam).peekNextStartedActivity());
         assertFalse(exam.isFinishing());
@@ -245,23 +240,23 @@ public class CourseJobsTest extends AppTest {
     @Test
     public void handedInExamOpensWithoutTimerAndTheButtonShowsTheAnswers() throws Exception {
         loggedInUser();
-        handInThroughServer("302");
+        handInThroughServer(302, 1);
         ExamListActivity papers = Robolectric.buildActivity(ExamListActivity.class,
                 new Intent().putExtra("paperId", "41")).setup().get();
-        View paper = row(papers.findViewById(R.id.exam_list), "正数和负数测试");
+        View paper = rowShowing(papers.findViewById(R.id.exam_list), "正数和负数测试");
         assertEquals("50", ((TextView) paper.findViewById(R.id.tv_score)).getText().toString());
         paper.performClick();
         StartExamActivity start = follow(papers, StartExamActivity.class);
         assertEquals(1, start.getIntent().getIntExtra("submited", 0));
-        waitFor("exam home", () -> "正数和负数测试".equals(text(start, R.id.tv_exam_name)));
+        waitFor("exam home", () -> "正数和负数测试".equals(textOf(start, R.id.tv_exam_name)));
         click(start, R.id.btn_start_exam);
         ExamActivity exam = follow(start, ExamActivity.class);
 
         assertEquals(View.GONE, exam.findViewById(R.id.tv_timer).getVisibility());
-        RecyclerView questions = exam.findViewById(R.id.score_list);
-        assertEquals(View.GONE, rowAt(questions, 2, 0).findViewById(R.id.ly_answer).getVisibility());
+        RecyclerView questions = listWithRows(exam, R.id.score_list, 2);
+        assertEquals(View.GONE, rowAt(questions, 0).findViewById(R.id.ly_answer).getVisibility());
         click(exam, R.id.fab);
-        assertEquals(View.VISIBLE, rowAt(questions, 2, 0).findViewById(R.id.ly_answer).getVisibility());
+        assertEquals(View.VISIBLE, rowAt(questions, 0).findViewById(R.id.ly_answer).getVisibility());
     }
 
     // ---- helpers ----
@@ -270,7 +265,7 @@ public class CourseJobsTest extends AppTest {
     private static ChoseTypeActivity hub(String courseId) {
         ChoseTypeActivity hub = Robolectric.buildActivity(ChoseTypeActivity.class,
                 new Intent().putExtra("courseId", courseId)).setup().get();
-        waitFor("course tabs", () -> text(hub, R.id.btn_example).equals("例题(2)"));
+        waitFor("course tabs", () -> textOf(hub, R.id.btn_example).equals("例题(2)"));
         return hub;
     }
 
@@ -286,8 +281,8 @@ public class CourseJobsTest extends AppTest {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        RecyclerView slots = handIn.findViewById(R.id.recycler_view);
-        rowAt(slots, 6, 0).findViewById(R.id.iv_pic_n).performClick();
+        RecyclerView slots = listWithRows(handIn, R.id.recycler_view, 6);
+        rowAt(slots, 0).findViewById(R.id.iv_pic_n).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_tv_3).performClick();
         Intent pick = nextStarted(handIn, PhotoPickerActivity.class);
         assertEquals(6, pick.getIntExtra(PhotoPicker.EXTRA_MAX_COUNT, 0));
@@ -313,23 +308,8 @@ public class CourseJobsTest extends AppTest {
         shadowOf(paper).receiveResult(handIn.getIntent(), 1000, shadowOf(handIn).getResultIntent());
     }
 
-    /** Hands one uploaded photo in for the paper directly on the server, as the logged-in user. */
-    private static void handInThroughServer(String paperId) throws Exception {
-        String token = api("GET", "/sys/qiniu/token", null, me()).getJSONObject("object").getString("token");
-        String key = "e-pid-uid-" + System.nanoTime() + ".jpg";
-        HttpURLConnection c = (HttpURLConnection) new URL(server().root() + "/upload?key=" + key + "&token=" + token)
-                .openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(new byte[]{1, 2, 3});
-        assertEquals(200, c.getResponseCode());
-        JSONObject body = new JSONObject().put("pid", paperId).put("startTime", 1).put("endTime", 2)
-                .put("answers", new JSONArray().put(key));
-        assertEquals(200, api("POST", "/course/exam/submit", body, me()).getInt("code"));
-    }
-
     private static JSONArray favouriteExamples(String courseId) throws Exception {
-        return api("GET", "/learn/fav/" + courseId + "/2/list", null, me()).getJSONArray("array");
+        return api("GET", "/learn/fav/" + courseId + "/2/list", null, appUser()).getJSONArray("array");
     }
 
     private static int closedPort() {
@@ -338,9 +318,5 @@ public class CourseJobsTest extends AppTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

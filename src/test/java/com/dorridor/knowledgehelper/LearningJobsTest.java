@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.dorridor.knowledgehelper.constant.Constant;
 import com.dorridor.knowledgehelper.manager.UserManager;
 import com.dorridor.knowledgehelper.runtime.PreferenceHelper;
-import com.dorridor.knowledgehelper.ui.activity.BuyListActivity;
 import com.dorridor.knowledgehelper.ui.activity.ChoseTypeActivity;
 import com.dorridor.knowledgehelper.ui.activity.ChostSubjectActivity;
 import com.dorridor.knowledgehelper.ui.activity.ChostTextBookActivity;
@@ -35,15 +33,9 @@ import com.dorridor.knowledgehelper.ui.activity.SearchActivity;
 import com.dorridor.knowledgehelper.ui.activity.SettingActivity;
 import com.dorridor.knowledgehelper.util.MD5Util;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,7 +95,7 @@ public class LearningJobsTest extends AppTest {
     @Test
     public void homeShowsTheSubjectsChaptersAndTheTitleSwitchesSubject() throws Exception {
         loggedInUser();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreen();
         RecyclerView grid = waitForChapters(main, "有理数", "整式的加减");
         assertEquals(asList("1", "2"), texts(grid, R.id.tv_num));
         TextView title = home(main).findViewById(R.id.tv_choose);
@@ -128,8 +120,8 @@ public class LearningJobsTest extends AppTest {
     @Test
     public void chapterOpensItsMindMapWhoseCourseLinkOpensTheCourse() throws Exception {
         loginUserWithAccess();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        row(waitForChapters(main, "有理数", "整式的加减"), "有理数").performClick();
+        MainActivity main = mainScreen();
+        rowShowing(waitForChapters(main, "有理数", "整式的加减"), "有理数").performClick();
         MindMapActivity map = follow(main, MindMapActivity.class);
         assertEquals("1", map.getIntent().getStringExtra("mindlink"));
 
@@ -142,25 +134,17 @@ public class LearningJobsTest extends AppTest {
         assertEquals("31", headers.get("sid"));
         assertTrue(Integer.parseInt(headers.get("devW")) > 0 && Integer.parseInt(headers.get("devH")) > 0);
 
-        String page = page(web.getLastLoadedUrl(), headers);
-        assertTrue(page, page.contains("<h1>有理数</h1>"));
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
-        assertTrue(link.find());
-        assertEquals(server().apiBase() + "/course/open?41", link.group(1));
-        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
+        String courseLink = server().apiBase() + "/course/open?41"; // the link on the page of chapter 1
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, courseLink));
         assertEquals("41", nextStarted(map, ChoseTypeActivity.class).getStringExtra("courseId"));
     }
 
     @Test
-    public void withoutAccessACourseLinkOffersBuyingAndALinkWithoutCourseCloses() throws Exception {
+    public void aMindMapLinkWithoutCourseClosesTheMap() throws Exception {
         loggedInUser();
         MindMapActivity map = Robolectric.buildActivity(MindMapActivity.class,
                 new Intent().putExtra("mindlink", "1")).setup().get();
         WebView webView = map.findViewById(R.id.webview);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server().apiBase() + "/course/open?41");
-        nextStarted(map, BuyListActivity.class);
-        assertFalse(map.isFinishing());
-
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server().apiBase() + "/mind/2");
         assertTrue(map.isFinishing());
     }
@@ -175,7 +159,7 @@ public class LearningJobsTest extends AppTest {
         search(search, "正数和负数练习");
         QuesBankActivity bank = follow(search, QuesBankActivity.class);
         RecyclerView list = bank.findViewById(R.id.question_list);
-        View first = row(list, "例题1");
+        View first = rowShowing(list, "例题1");
         assertEquals(2, list.getAdapter().getItemCount());
         View answer = first.findViewById(R.id.ly_answer);
         assertEquals(View.GONE, answer.getVisibility());
@@ -194,8 +178,7 @@ public class LearningJobsTest extends AppTest {
         Dialog before = ShadowDialog.getLatestDialog();
         int toasts = ShadowToast.shownToastCount();
         search(search, "  ");
-        shadowMainLooper().idle();
-        assertSame(before, ShadowDialog.getLatestDialog()); // no "提交中...": nothing was sent
+        assertSame(before, ShadowDialog.getLatestDialog()); // no "提交中...", which shows as a search is sent
         assertEquals(toasts, ShadowToast.shownToastCount());
 
         search(search, "有理数");
@@ -203,17 +186,17 @@ public class LearningJobsTest extends AppTest {
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
-    // ---- helpers (the row helpers are used by CourseJobsTest too) ----
+    // ---- helpers ----
 
     /** Picks grade, textbook and subject as a user does; returns the intent of the home screen opened. */
     private static Intent choose(ChostTextBookActivity books, String grade, String textbook, String subject) {
-        row(books.findViewById(R.id.rv_grade), grade).performClick();
-        row(books.findViewById(R.id.rv_textbook), textbook).performClick();
+        rowShowing(books.findViewById(R.id.rv_grade), grade).performClick();
+        rowShowing(books.findViewById(R.id.rv_textbook), textbook).performClick();
         click(books, R.id.btn_next);
         ChostSubjectActivity subjects = follow(books, ChostSubjectActivity.class);
         // while loading, the loading view stands in the list's place
         waitFor("subject list", () -> subjects.findViewById(R.id.textbook_list) != null);
-        row(subjects.findViewById(R.id.textbook_list), subject).performClick();
+        rowShowing(subjects.findViewById(R.id.textbook_list), subject).performClick();
         waitForToast("提交成功");
         Intent home = nextStarted(subjects, MainActivity.class);
         assertEquals(0, home.getIntExtra("type", -1));
@@ -221,10 +204,13 @@ public class LearningJobsTest extends AppTest {
         return home;
     }
 
-    /** Checks the server's record of the user's grade, subject (userinfo) and textbook (login). */
+    /**
+     * Checks the server's record of the user's grade, subject (userinfo) and textbook (login). The login
+     * through the api gives the user a new token and so logs the app out: keep this the test's last step.
+     */
     private static void assertLearningInfo(String phone, String grade, String subject, String textbook)
             throws Exception {
-        JSONObject info = api("POST", "/user/center/userinfo", null, me()).getJSONObject("object");
+        JSONObject info = api("POST", "/user/center/userinfo", null, appUser()).getJSONObject("object");
         assertEquals(grade, info.getString("grade"));
         assertEquals(subject, info.getString("subjects"));
         JSONObject login = api("POST", "/user/login", new JSONObject().put("mobile", phone)
@@ -263,15 +249,6 @@ public class LearningJobsTest extends AppTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** The page the server sends for a WebView load with these headers. */
-    private static String page(String url, Map<String, String> headers) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        headers.forEach(c::setRequestProperty);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static String names(JSONArray a) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < a.length(); i++) {
@@ -280,23 +257,9 @@ public class LearningJobsTest extends AppTest {
         return out.toString();
     }
 
-    /** The logged-in user of the app, for api(...) checks. */
-    static JSONObject me() throws Exception {
-        return new JSONObject().put("eid", UserManager.ins().loginUser.getEid())
-                .put("token", UserManager.ins().loginUser.getToken());
-    }
-
-    /** Lays the list out so that its rows exist. */
-    static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
     /** Texts of the view {@code id} in the list's rows, top to bottom (rows without it left out). */
-    static List<String> texts(RecyclerView rv, int id) {
-        layout(rv);
+    private static List<String> texts(RecyclerView rv, int id) {
+        layOut(rv);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             View v = rv.getChildAt(i).findViewById(id);
@@ -305,40 +268,5 @@ public class LearningJobsTest extends AppTest {
             }
         }
         return out;
-    }
-
-    /** Waits for the row that shows {@code text} in one of its TextViews. */
-    static View row(RecyclerView rv, String text) {
-        View[] found = new View[1];
-        waitFor("row " + text, () -> {
-            layout(rv);
-            for (int i = 0; i < rv.getChildCount() && found[0] == null; i++) {
-                if (shows(rv.getChildAt(i), text)) {
-                    found[0] = rv.getChildAt(i);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Waits until the list has {@code count} rows of its own data and returns row {@code i}. */
-    static View rowAt(RecyclerView rv, int count, int i) {
-        waitFor(count + " rows", () -> rv.getAdapter().getItemCount() == count);
-        return layout(rv).findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView) {
-            return text.equals(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,11 +1,5 @@
 package com.dorridor.knowledgehelper;
 
-import static com.dorridor.knowledgehelper.TabsJobsTest.handIn;
-import static com.dorridor.knowledgehelper.TabsJobsTest.main;
-import static com.dorridor.knowledgehelper.TabsJobsTest.me;
-import static com.dorridor.knowledgehelper.TabsJobsTest.row;
-import static com.dorridor.knowledgehelper.TabsJobsTest.rows;
-import static com.dorridor.knowledgehelper.TabsJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,9 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import me.iwf.photopicker.PhotoPicker;
@@ -110,12 +102,8 @@ public class MeJobsTest extends AppTest {
     }
 
     private static UserInfoActivity loaded(UserInfoActivity info) {
-        waitFor("user info", () -> "七年级".equals(text(info.getWindow().getDecorView(), R.id.tv_grade)));
+        waitFor("user info", () -> "七年级".equals(textOf(info, R.id.tv_grade)));
         return info;
-    }
-
-    private static String label(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     // ---- 4. me tab ----
@@ -125,18 +113,13 @@ public class MeJobsTest extends AppTest {
         String phone = newPhone();
         JSONObject user = newUserWithSubject(phone, "password1");
         api("POST", "/user/center/userinfo/updateName/", new JSONObject().put("name", "小明"), user);
-        String token = api("GET", "/sys/qiniu/token", null, user).getJSONObject("object").getString("token");
-        HttpURLConnection c = (HttpURLConnection) new URL(server().root() + "/upload?key=me-avatar-" + phone
-                + ".png&token=" + URLEncoder.encode(token, "UTF-8")).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(picture());
-        assertEquals(200, c.getResponseCode());
+        uploadToQiniu(user, "me-avatar-" + phone + ".png", picture());
         api("POST", "/user/center/avatar", new JSONObject().put("avatar", "me-avatar-" + phone + ".png"), user);
-        MainActivity main = main(loginThroughApp(phone, "password1"));
+        loginThroughApp(phone, "password1");
+        MainActivity main = mainScreen();
 
         View tab = userTab(main);
-        assertEquals("小明", text(tab, R.id.tv_name));
+        assertEquals("小明", textOf(tab, R.id.tv_name));
         waitFor("avatar", () -> showsPicture((ImageView) tab.findViewById(R.id.iv_net_avatar)));
 
         int[] rowIds = {R.id.rly_avatar, R.id.rly_subject_score, R.id.rly_average_score, R.id.rly_study,
@@ -152,26 +135,35 @@ public class MeJobsTest extends AppTest {
 
     @Test
     public void meTabShowsUnassignedForAUserWithoutAName() throws Exception {
-        MainActivity main = main(TabsJobsTest.login());
-        assertEquals("未分配", text(userTab(main), R.id.tv_name));
+        loggedInUser();
+        MainActivity main = mainScreen();
+        assertEquals("未分配", textOf(userTab(main), R.id.tv_name));
     }
 
     // ---- 5. personal info ----
 
     @Test
-    public void userInfoShowsTheServersFieldsAndUnsetWhereEmpty() throws Exception {
-        TabsJobsTest.login();
+    public void userInfoShowsTheServersFieldsOrUnsetWhereEmpty() throws Exception {
+        loggedInUser();
         UserInfoActivity info = userInfo();
-        assertEquals("数学", label(info, R.id.tv_subject));
-        assertEquals("未设置", label(info, R.id.tv_teacher));
-        assertEquals("未设置", label(info, R.id.tv_teacher_phone));
-        assertEquals("未设置", label(info, R.id.tv_school_address));
-        assertEquals("未设置", label(info, R.id.tv_class_address));
+        assertEquals("数学", textOf(info, R.id.tv_subject));
+        assertEquals("未设置", textOf(info, R.id.tv_teacher));
+        assertEquals("未设置", textOf(info, R.id.tv_teacher_phone));
+        assertEquals("未设置", textOf(info, R.id.tv_school_address));
+        assertEquals("未设置", textOf(info, R.id.tv_class_address));
+
+        loginThroughApp("13800138000", "12345678"); // the seed's demo user, whose teacher and class are set
+        UserInfoActivity demo = userInfo();
+        assertEquals("王老师", textOf(demo, R.id.tv_teacher));
+        assertEquals("13900139000", textOf(demo, R.id.tv_teacher_phone));
+        assertEquals("城东校区", textOf(demo, R.id.tv_school_address));
+        assertEquals("七年级(1)班", textOf(demo, R.id.tv_class_address));
     }
 
     @Test
     public void editingTheNicknameSavesItOnTheServerInTheSavedUserAndOnTheMeTab() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, TabsJobsTest.login()).setup();
+        loggedInUser();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         View tab = userTab(main.get());
         tab.findViewById(R.id.rly_avatar).performClick();
         main.pause().stop();
@@ -180,12 +172,12 @@ public class MeJobsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.desc_et)).setText("小红");
         dialog.findViewById(R.id.change_ok).performClick();
-        waitFor("new name", () -> "小红".equals(label(info, R.id.tv_name)));
+        waitFor("new name", () -> "小红".equals(textOf(info, R.id.tv_name)));
         click(info, R.id.iv_back);
         main.restart().start().resume();
-        assertEquals("小红", text(tab, R.id.tv_name));
+        assertEquals("小红", textOf(tab, R.id.tv_name));
 
-        assertEquals("小红", api("POST", "/user/center/userinfo", null, me()).getJSONObject("object").getString("name"));
+        assertEquals("小红", api("POST", "/user/center/userinfo", null, appUser()).getJSONObject("object").getString("name"));
         setStatic(UserManager.class, "mUserManager", null); // the saved user, as the next start reads it
         UserManager.ins().loadUserInfo();
         assertEquals("小红", UserManager.ins().loginUser.getName());
@@ -193,7 +185,7 @@ public class MeJobsTest extends AppTest {
 
     @Test
     public void aNicknameTheServerRefusesShowsItsMessageAndChangesNothing() throws Exception {
-        TabsJobsTest.login();
+        loggedInUser();
         UserInfoActivity info = userInfo();
         click(info, R.id.rly_phone);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -205,7 +197,7 @@ public class MeJobsTest extends AppTest {
 
     @Test
     public void changingTheAvatarFromTheAlbumUploadsItAndShowsTheNewAvatar() throws Exception {
-        TabsJobsTest.login();
+        loggedInUser();
         UserInfoActivity info = userInfo();
         click(info, R.id.rly_avatar);
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_tv_3).performClick(); // 从相册选择
@@ -222,7 +214,7 @@ public class MeJobsTest extends AppTest {
 
     @Test
     public void changingTheAvatarWithTheCameraUploadsThePhoto() throws Exception {
-        TabsJobsTest.login();
+        loggedInUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
         UserInfoActivity info = userInfo();
@@ -303,36 +295,36 @@ public class MeJobsTest extends AppTest {
 
     @Test
     public void scoresTodaysStudyAndMockExamScoresAfterHandIns() throws Exception {
-        TabsJobsTest.login();
-        handIn(301, 1); // exercise paper of chapter 1: 50
-        handIn(302, 2); // exam paper of chapter 1: 100
-        api("GET", "/course/41/examples", null, me()); // today's examples of one course
-        JSONObject mine = api("GET", "/user/center/chengji/31", null, me()).getJSONArray("array").getJSONObject(0);
+        loggedInUser();
+        handInThroughServer(301, 1); // exercise paper of chapter 1: 50
+        handInThroughServer(302, 2); // exam paper of chapter 1: 100
+        api("GET", "/course/41/examples", null, appUser()); // today's examples of one course
+        JSONObject mine = api("GET", "/user/center/chengji/31", null, appUser()).getJSONArray("array").getJSONObject(0);
 
         ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-        View chapter = row(rows(score, R.id.score_list, 2), 1); // after the header
-        assertEquals("有理数", text(chapter, R.id.tv_name));
-        assertEquals("75%", text(chapter, R.id.tv_right));
-        assertEquals(mine.getString("avg"), text(chapter, R.id.tv_avage));
-        assertEquals(mine.getString("aorder"), text(chapter, R.id.tv_ranking));
+        View chapter = rowAt(listWithRows(score, R.id.score_list, 2), 1); // after the header
+        assertEquals("有理数", textOf(chapter, R.id.tv_name));
+        assertEquals("75%", textOf(chapter, R.id.tv_right));
+        assertEquals(mine.getString("avg"), textOf(chapter, R.id.tv_avage));
+        assertEquals(mine.getString("aorder"), textOf(chapter, R.id.tv_ranking));
 
         StudyActivity study = Robolectric.buildActivity(StudyActivity.class).setup().get();
-        waitFor("today", () -> "2".equals(label(study, R.id.tv_xiti_count)));
-        assertEquals("0", label(study, R.id.tv_zhangjie_count));
-        assertEquals("1", label(study, R.id.tv_liti_count));
+        waitFor("today", () -> "2".equals(textOf(study, R.id.tv_xiti_count)));
+        assertEquals("0", textOf(study, R.id.tv_zhangjie_count));
+        assertEquals("1", textOf(study, R.id.tv_liti_count));
 
         AnalogScoreActivity analog = Robolectric.buildActivity(AnalogScoreActivity.class).setup().get();
-        View exam = row(rows(analog, R.id.rv_analog_score, 1), 0);
-        assertEquals("正数和负数测试", text(exam, R.id.tv_name));
-        assertEquals("100%", text(exam, R.id.tv_right));
-        assertEquals("1", text(exam, R.id.tv_ranking));
+        View exam = rowAt(listWithRows(analog, R.id.rv_analog_score, 1), 0);
+        assertEquals("正数和负数测试", textOf(exam, R.id.tv_name));
+        assertEquals("100%", textOf(exam, R.id.tv_right));
+        assertEquals("1", textOf(exam, R.id.tv_ranking));
         assertEquals(View.GONE, analog.findViewById(R.id.tv_empty).getVisibility());
     }
 
     @Test
     public void mockExamScoresShowTheEmptyStateBeforeAnyExam() throws Exception {
-        TabsJobsTest.login();
-        handIn(301, 2); // an exercise paper is no mock exam
+        loggedInUser();
+        handInThroughServer(301, 2); // an exercise paper is no mock exam
         AnalogScoreActivity analog = Robolectric.buildActivity(AnalogScoreActivity.class).setup().get();
         waitFor("empty state", () -> analog.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, ((android.support.v7.widget.RecyclerView) analog.findViewById(R.id.rv_analog_score))
@@ -343,12 +335,12 @@ public class MeJobsTest extends AppTest {
 
     @Test
     public void settingsShowAboutAndClearTheCache() throws Exception {
-        TabsJobsTest.login();
+        loggedInUser();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.rly_set_about);
         AboutActivity about = follow(settings, AboutActivity.class);
-        assertEquals("知识助手", label(about, R.id.tv_app_name));
-        assertEquals("版本 1.1.4 (1010400)", label(about, R.id.tv_version));
+        assertEquals("知识助手", textOf(about, R.id.tv_app_name));
+        assertEquals("版本 1.1.4 (1010400)", textOf(about, R.id.tv_version));
 
         File volley = new File(settings.getCacheDir(), "volley");
         pictureFile(volley + "/cached/entry.png");

@@ -12,10 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
-import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
-import com.dorridor.knowledgehelper.manager.UserManager;
 import com.dorridor.knowledgehelper.ui.activity.CommitQuesActivity;
 import com.dorridor.knowledgehelper.ui.activity.ExamAfterCommitActivity;
 import com.dorridor.knowledgehelper.ui.activity.ExamInHomeWorkActivity;
@@ -34,18 +32,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,72 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen's message, study and home tabs: messages, homework, study records, scanning. */
 public class TabsJobsTest extends AppTest {
 
-    // ---- helpers (also used by MeJobsTest) ----
-
-    /** Signs a new user up (grade 11, subject 31) and logs in through the app; returns MainActivity's intent. */
-    static Intent login() throws Exception {
-        String phone = newPhone();
-        newUserWithSubject(phone, "password1");
-        return loginThroughApp(phone, "password1");
-    }
-
-    static MainActivity main(Intent intent) {
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    /** The logged-in user's credentials, for {@link #api}. */
-    static JSONObject me() throws Exception {
-        return new JSONObject().put("eid", UserManager.ins().loginUser.getEid())
-                .put("token", UserManager.ins().loginUser.getToken());
-    }
-
-    /** Hands a paper in through the server api: Qiniu token, one upload per photo, submit. */
-    static void handIn(long paperId, int photos) throws Exception {
-        JSONObject user = me();
-        String token = api("GET", "/sys/qiniu/token", null, user).getJSONObject("object").getString("token");
-        JSONArray keys = new JSONArray();
-        for (int i = 0; i < photos; i++) {
-            String key = "e-" + paperId + "-" + user.getString("eid") + "-" + System.nanoTime() + i + ".jpg";
-            HttpURLConnection c = (HttpURLConnection) new URL(server().root() + "/upload?key="
-                    + URLEncoder.encode(key, "UTF-8") + "&token=" + token).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/octet-stream");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("answer photo " + i).getBytes("UTF-8"));
-            }
-            assertEquals(200, c.getResponseCode());
-            keys.put(key);
-        }
-        long now = System.currentTimeMillis() / 1000;
-        JSONObject body = new JSONObject().put("pid", String.valueOf(paperId)).put("startTime", now - 600)
-                .put("endTime", now).put("answers", keys);
-        assertEquals(200, api("POST", "/course/exam/submit", body, user).getInt("code"));
-    }
-
-    /** Lays the list out and returns the row view at adapter position i. */
-    static View row(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
-        assertNotNull("row " + i, holder);
-        return holder.itemView;
-    }
-
-    static RecyclerView rows(Activity a, int id, int count) {
-        waitFor(count + " rows", () -> {
-            RecyclerView rv = (RecyclerView) a.findViewById(id); // a tab's views come with its fragment
-            return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == count;
-        });
-        return (RecyclerView) a.findViewById(id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static int shown(View v, int id) {
+    private static int shown(View v, int id) {
         return v.findViewById(id).getVisibility();
     }
 
@@ -132,47 +59,52 @@ public class TabsJobsTest extends AppTest {
 
     @Test
     public void messageTabShowsSystemMessagesAndHomeworkNoticesWithTheirTimes() throws Exception {
-        MainActivity main = main(login());
+        loggedInUser();
+        MainActivity main = mainScreen();
         click(main, R.id.btn_tab_message);
 
         // seed: homework 501 given 1717200000, due 1717804800; message 602 sent 1717804800
-        View notice = row(rows(main, R.id.rv_homework, 2), 0);
-        assertEquals(time(1717200000L), text(notice, R.id.tv_begin));
-        assertEquals(time(1717804800L), text(notice, R.id.tv_end));
-        View message = row(rows(main, R.id.rv_sys_msg, 2), 1);
-        assertEquals("第二周作业已发布，请按时完成。", text(message, R.id.tv_content));
-        assertEquals(time(1717804800L), text(message, R.id.tv_time));
+        View notice = rowAt(listWithRows(main, R.id.rv_homework, 2), 0);
+        assertEquals(time(1717200000L), textOf(notice, R.id.tv_begin));
+        assertEquals(time(1717804800L), textOf(notice, R.id.tv_end));
+        View message = rowAt(listWithRows(main, R.id.rv_sys_msg, 2), 1);
+        assertEquals("第二周作业已发布，请按时完成。", textOf(message, R.id.tv_content));
+        assertEquals(time(1717804800L), textOf(message, R.id.tv_time));
     }
 
     // ---- 2. homework ----
 
     @Test
     public void homeworkNoticeOpensItsItemsByType() throws Exception {
-        MainActivity main = main(login());
+        loggedInUser();
+        MainActivity main = mainScreen();
         click(main, R.id.btn_tab_message);
-        row(rows(main, R.id.rv_homework, 2), 0).performClick();
+        rowAt(listWithRows(main, R.id.rv_homework, 2), 0).performClick();
         Intent intent = nextStarted(main, HomeWorkListActivity.class);
         assertEquals("501", intent.getStringExtra("mid"));
         HomeWorkListActivity homework = Robolectric.buildActivity(HomeWorkListActivity.class, intent).setup().get();
-        RecyclerView items = rows(homework, R.id.homework_list, 4);
-        assertEquals("正数和负数练习", text(row(items, 0), R.id.tv_content));
+        RecyclerView items = listWithRows(homework, R.id.homework_list, 4);
+        assertEquals("正数和负数练习", textOf(rowAt(items, 0), R.id.tv_content));
 
-        row(items, 0).performClick(); // type 1: exercise paper 301, answers behind their buttons
+        rowAt(items, 0).performClick(); // type 1: exercise paper 301, answers behind their buttons
         ExerciseInHomeWorkActivity exercise = follow(homework, ExerciseInHomeWorkActivity.class);
-        View question = row(rows(exercise, R.id.example_list, 2), 0);
+        assertEquals("301", exercise.getIntent().getStringExtra("paperId"));
+        View question = rowAt(listWithRows(exercise, R.id.example_list, 2), 0);
         assertEquals(View.VISIBLE, shown(question, R.id.ly_btn));
         assertEquals(View.GONE, shown(question, R.id.ly_answer));
         assertEquals(View.GONE, exercise.findViewById(R.id.fab).getVisibility());
 
-        row(items, 1).performClick(); // type 2: exam paper 302
+        rowAt(items, 1).performClick(); // type 2: exam paper 302
         ExamInHomeWorkActivity exam = follow(homework, ExamInHomeWorkActivity.class);
-        assertEquals(View.GONE, shown(row(rows(exam, R.id.score_list, 2), 1), R.id.ly_answer));
+        assertEquals("302", exam.getIntent().getStringExtra("paperId"));
+        assertEquals(View.GONE, shown(rowAt(listWithRows(exam, R.id.score_list, 2), 1), R.id.ly_answer));
 
-        row(items, 2).performClick(); // type 3: the examples of course 41
+        rowAt(items, 2).performClick(); // type 3: the examples of course 41
         ExampleActivity examples = follow(homework, ExampleActivity.class);
-        rows(examples, R.id.example_list, 2);
+        assertEquals("41", examples.getIntent().getStringExtra("corseId"));
+        listWithRows(examples, R.id.example_list, 2);
 
-        row(items, 3).performClick(); // type 4: the course video full screen
+        rowAt(items, 3).performClick(); // type 4: the course video full screen
         JCVideoPlayer player = (JCVideoPlayer) homework.getWindow().getDecorView().findViewById(JCVideoPlayer.FULLSCREEN_ID);
         assertNotNull(player);
         assertEquals(server().root() + "/files/v41.mp4", player.url);
@@ -181,7 +113,7 @@ public class TabsJobsTest extends AppTest {
 
     @Test
     public void askingAQuestionFromTheHomeworkPostsIt() throws Exception {
-        login();
+        loggedInUser();
         HomeWorkListActivity homework = Robolectric.buildActivity(HomeWorkListActivity.class,
                 new Intent().putExtra("mid", "501")).setup().get();
         click(homework, R.id.btn_question);
@@ -194,7 +126,7 @@ public class TabsJobsTest extends AppTest {
 
     @Test
     public void anEmptyQuestionIsRefusedAndTheServersRefusalIsShown() throws Exception {
-        login();
+        loggedInUser();
         CommitQuesActivity ask = Robolectric.buildActivity(CommitQuesActivity.class).setup().get();
         click(ask, R.id.tv_commit); // nothing typed: refused before sending
         assertEquals("提交内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -208,81 +140,82 @@ public class TabsJobsTest extends AppTest {
 
     @Test
     public void studyTabDonePapersOpenTheirReviewWithTheAnswersBehindTheFab() throws Exception {
-        Intent intent = login();
-        handIn(301, 1); // exercise paper, 1 of 2 questions: 50
-        handIn(302, 2); // exam paper, 2 of 2: 100
-        MainActivity main = main(intent);
+        loggedInUser();
+        handInThroughServer(301, 1); // exercise paper, 1 of 2 questions: 50
+        handInThroughServer(302, 2); // exam paper, 2 of 2: 100
+        MainActivity main = mainScreen();
         click(main, R.id.btn_tab_study);
-        RecyclerView done = rows(main, R.id.rv_done_paper, 2);
-        assertEquals("正数和负数练习", text(row(done, 0), R.id.tv_content));
-        assertEquals("50", text(row(done, 0), R.id.tv_score));
-        assertEquals("100", text(row(done, 1), R.id.tv_score));
+        RecyclerView done = listWithRows(main, R.id.rv_done_paper, 2);
+        assertEquals("正数和负数练习", textOf(rowAt(done, 0), R.id.tv_content));
+        assertEquals("50", textOf(rowAt(done, 0), R.id.tv_score));
+        assertEquals("100", textOf(rowAt(done, 1), R.id.tv_score));
 
-        row(done, 1).performClick();
+        rowAt(done, 1).performClick();
         Intent examIntent = nextStarted(main, ExamAfterCommitActivity.class);
         assertEquals("302", examIntent.getStringExtra("paperId"));
         ExamAfterCommitActivity exam = Robolectric.buildActivity(ExamAfterCommitActivity.class, examIntent).setup().get();
-        RecyclerView questions = rows(exam, R.id.score_list, 2);
-        assertEquals(View.GONE, shown(row(questions, 0), R.id.ly_answer));
+        RecyclerView questions = listWithRows(exam, R.id.score_list, 2);
+        assertEquals(View.GONE, shown(rowAt(questions, 0), R.id.ly_answer));
         click(exam, R.id.fab);
-        assertEquals(View.VISIBLE, shown(row(questions, 0), R.id.ly_answer));
+        assertEquals(View.VISIBLE, shown(rowAt(questions, 0), R.id.ly_answer));
         click(exam, R.id.fab);
-        assertEquals(View.GONE, shown(row(questions, 0), R.id.ly_answer));
+        assertEquals(View.GONE, shown(rowAt(questions, 0), R.id.ly_answer));
 
-        row(done, 0).performClick();
+        rowAt(done, 0).performClick();
         Intent exerciseIntent = nextStarted(main, ExerciseAfterCommitActivity.class);
         assertEquals("301", exerciseIntent.getStringExtra("paperId"));
         ExerciseAfterCommitActivity exercise = Robolectric.buildActivity(ExerciseAfterCommitActivity.class,
                 exerciseIntent).setup().get();
-        RecyclerView items = rows(exercise, R.id.example_list, 2);
-        assertEquals(View.GONE, shown(row(items, 1), R.id.ly_answer));
+        RecyclerView items = listWithRows(exercise, R.id.example_list, 2);
+        assertEquals(View.GONE, shown(rowAt(items, 1), R.id.ly_answer));
         click(exercise, R.id.fab);
-        assertEquals(View.VISIBLE, shown(row(items, 1), R.id.ly_answer));
+        assertEquals(View.VISIBLE, shown(rowAt(items, 1), R.id.ly_answer));
     }
 
     @Test
     public void studyTabFavouritesOpenTheFavouriteScreens() throws Exception {
-        Intent intent = login();
+        loggedInUser();
         for (long id : new long[]{1002, 1004, 2001}) { // exercise 301, exam 302, example of course 41
-            assertEquals(200, api("POST", "/course/fav/" + id, null, me()).getInt("code"));
+            assertEquals(200, api("POST", "/course/fav/" + id, null, appUser()).getInt("code"));
         }
-        MainActivity main = main(intent);
+        MainActivity main = mainScreen();
         click(main, R.id.btn_tab_study);
-        RecyclerView papers = rows(main, R.id.rv_fav_question, 2);
-        RecyclerView courses = rows(main, R.id.rv_fav_example, 1);
-        assertEquals("正数和负数", text(row(courses, 0), R.id.tv_name));
+        RecyclerView papers = listWithRows(main, R.id.rv_fav_question, 2);
+        RecyclerView courses = listWithRows(main, R.id.rv_fav_example, 1);
+        assertEquals("正数和负数", textOf(rowAt(courses, 0), R.id.tv_name));
 
-        row(papers, 0).performClick();
+        rowAt(papers, 0).performClick();
         FavExerciseActivity favExercise = follow(main, FavExerciseActivity.class);
-        assertTrue(row(rows(favExercise, R.id.example_list, 1), 0).findViewById(R.id.btn_collect).isSelected());
+        assertTrue(rowAt(listWithRows(favExercise, R.id.example_list, 1), 0).findViewById(R.id.btn_collect).isSelected());
 
-        row(papers, 1).performClick();
+        rowAt(papers, 1).performClick();
         FavExamActivity favExam = follow(main, FavExamActivity.class);
-        rows(favExam, R.id.score_list, 2); // the exam paper's questions
+        listWithRows(favExam, R.id.score_list, 2); // the exam paper's questions
 
-        row(courses, 0).performClick();
+        rowAt(courses, 0).performClick();
         FavExampleActivity favExamples = follow(main, FavExampleActivity.class);
-        assertTrue(row(rows(favExamples, R.id.example_list, 1), 0).findViewById(R.id.btn_collect).isSelected());
+        assertTrue(rowAt(listWithRows(favExamples, R.id.example_list, 1), 0).findViewById(R.id.btn_collect).isSelected());
     }
 
     @Test
     public void studyTabReloadsEachTimeItIsShown() throws Exception {
-        Intent intent = login();
-        handIn(301, 2);
-        MainActivity main = main(intent);
+        loggedInUser();
+        handInThroughServer(301, 2);
+        MainActivity main = mainScreen();
         click(main, R.id.btn_tab_study);
-        rows(main, R.id.rv_done_paper, 1);
+        listWithRows(main, R.id.rv_done_paper, 1);
         click(main, R.id.btn_tab_main);
-        handIn(303, 2);
+        handInThroughServer(303, 2);
         click(main, R.id.btn_tab_study);
-        assertEquals("有理数的加减法练习", text(row(rows(main, R.id.rv_done_paper, 2), 1), R.id.tv_content));
+        assertEquals("有理数的加减法练习", textOf(rowAt(listWithRows(main, R.id.rv_done_paper, 2), 1), R.id.tv_content));
     }
 
     // ---- 8. scan ----
 
     @Test
     public void scanButtonOpensCaptureWhichDecodesAQrCodeInACameraFrame() throws Exception {
-        MainActivity main = main(login());
+        loggedInUser();
+        MainActivity main = mainScreen();
         click(main, R.id.iv_scan);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -297,7 +230,7 @@ public class TabsJobsTest extends AppTest {
 
         shadowOf(camera).invokePreviewCallback(qrFrame("KH-COURSE-41", 320, 240));
         waitFor("decoded", capture::isFinishing);
-        assertEquals("KH-COURSE-41", text(capture.getWindow().getDecorView(), R.id.tv_scan_result));
+        assertEquals("KH-COURSE-41", textOf(capture, R.id.tv_scan_result));
         assertEquals("扫描结果：KH-COURSE-41", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("KH-COURSE-41", shadowOf(capture).getResultIntent().getStringExtra("result"));
@@ -306,7 +239,7 @@ public class TabsJobsTest extends AppTest {
     @Test
     public void scanWithoutCameraPermissionAsksForItAndSaysSo() {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        assertEquals("需要相机权限才能扫描二维码", text(capture.getWindow().getDecorView(), R.id.tv_scan_result));
+        assertEquals("需要相机权限才能扫描二维码", textOf(capture, R.id.tv_scan_result));
         assertTrue(Arrays.asList(shadowOf(capture).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
         capture.onRequestPermissionsResult(shadowOf(capture).getLastRequestedPermission().requestCode,
