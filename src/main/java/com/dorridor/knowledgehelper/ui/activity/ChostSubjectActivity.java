@@ -122,8 +122,8 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
         UMEvent.event(UMConstant.eventSelectSubject);
         subjectId =  mTextBookList.get(position).getId();
         subjectName = mTextBookList.get(position).getName();
-        // both entries (first choice: 0, Settings: 1) come with a chosen textbook, and only
-        // changeLearnInfo sends it; submit() (grade and subject only) lost the settings' textbook
+        // both entries (first choice: 0, Settings: 1) come with a chosen textbook, which only
+        // changeLearnInfo sends (submit() sends grade and subject only)
         submitForSetting();
 
     }
