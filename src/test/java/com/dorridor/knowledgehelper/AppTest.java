@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorridor.knowledgehelper.manager.UserManager;
+import com.dorridor.knowledgehelper.runtime.PreferenceHelper;
 import com.dorridor.knowledgehelper.ui.activity.LoginActivity;
 import com.dorridor.knowledgehelper.ui.activity.MainActivity;
 import com.dorridor.knowledgehelper.ui.observer.OtherLoginObservers;
@@ -282,6 +283,7 @@ public abstract class AppTest {
     public void newProcess() throws Exception {
         setStatic(UserManager.class, "mUserManager", null);
         setStatic(VolleyHelper.class, "mInstance", null);
+        setStatic(PreferenceHelper.class, "self", null);
         ((Map<?, ?>) getStatic(JsonAuthRequest.class, "sendHeader")).clear();
         ((List<?>) getStatic(OtherLoginObservers.class, "observers")).clear();
     }

@@ -20,21 +20,16 @@ public class PreferenceHelper {
 
     private static PreferenceHelper self = null;
 
-    private final Context context;
     private final SharedPreferences preferences;
     private SharedPreferences.Editor editor;
 
     private PreferenceHelper(Context context) {
-        this.context = context;
         this.preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    /**
-     * Bound to RT.application; a new application object (a new process, or a new test) gets a
-     * new helper.
-     */
+    /** Bound to RT.application, which the application sets first thing. */
     public synchronized static PreferenceHelper ins() {
-        if (self == null || self.context != RT.application) {
+        if (self == null) {
             self = new PreferenceHelper(RT.application);
         }
         return self;
