@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -17,10 +18,13 @@ import com.dorridor.knowledgehelper.ui.activity.ExchangeCodeActivity;
 import com.dorridor.knowledgehelper.ui.activity.MindMapActivity;
 import com.dorridor.knowledgehelper.ui.activity.PayOrderActivity;
 import com.oblalix.knowledge.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Buying access: the buy list, WeChat Pay and Alipay (both answer unpaid), and exchange codes. */
 public class BuyJobsTest extends AppTest {
@@ -63,7 +67,7 @@ public class BuyJobsTest extends AppTest {
     }
 
     @Test
-    public void weChatPayAnsweredUnpaidShowsFailureAndAccessStaysClosed() throws Exception {
+    public void weChatPayAnsweredUnpaidShowsFailureAndAPaidAnswerRefreshesTheOpenPayScreen() throws Exception {
         loggedInUser();
         PayOrderActivity pay = payOrderFor001();
         click(pay, R.id.btn_alipay);
@@ -76,6 +80,17 @@ public class BuyJobsTest extends AppTest {
         assertTrue(textOf(result, R.id.tv_result), textOf(result, R.id.tv_result).startsWith("支付失败"));
         assertNull(shadowOf(result).getNextStartedActivity()); // no "paid" hand-back to PayOrderActivity
         assertEquals(0, mindAuth());
+
+        // a paid answer, given here by the test alone: it goes back to the pay screen already open
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        result.onResp(paid);
+        Intent back = nextStarted(result, PayOrderActivity.class);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                pay.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        ReflectionHelpers.callInstanceMethod(pay, "onNewIntent", ClassParameter.from(Intent.class, back));
+        waitForToast("支付中..."); // /pay/wx/refreshState/{id}: the server has it unpaid
+        assertFalse(pay.isFinishing());
     }
 
     @Test

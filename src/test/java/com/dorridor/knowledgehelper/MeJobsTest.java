@@ -231,7 +231,7 @@ public class MeJobsTest extends AppTest {
     }
 
     /**
-     * The device's media provider, which Robolectric lacks: with targetSdk 28, starting the camera
+     * The device's media provider, which Robolectric lacks: with a targetSdk below 30, starting the camera
      * with a file:// EXTRA_OUTPUT has it scan the file, and the camera gets the file's content Uri.
      */
     public static class MediaProvider extends ContentProvider {
