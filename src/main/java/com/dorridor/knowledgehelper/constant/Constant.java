@@ -10,7 +10,7 @@ public class Constant {
     public static final String KEY_SUBJECTS         = "KEY_SUBJECTS";
     public static final String KEY_SUBJECT_NAME     = "KEY_SUBJECT_NAME";
 
-    public static final String baseUrl = System.getProperty("api.base", "http://203.0.113.10:8721/api");
+    public static final String baseUrl = System.getProperty("api.base", "https://203.0.113.10:8721/api");
     public static final String avatarBaseUrl = System.getProperty("avatar.base", "http://avatar-cdn.example/");
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
