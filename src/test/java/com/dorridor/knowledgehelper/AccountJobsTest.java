@@ -156,6 +156,18 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheCodeIsSentKeepsTheAppRunning() {
+        for (Class<? extends Activity> cls : Arrays.asList(RegisterActivity.class, ForgetPwdActivity.class)) {
+            ShadowToast.reset();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+            type(c.get(), R.id.et_username, newPhone());
+            click(c.get(), R.id.btn_get_verify);
+            c.pause().stop().destroy(); // the user leaves before the server answers
+            waitForToast("发送成功");
+        }
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithSmsCaptcha() throws Exception {
         String phone = newPhone();
         newUserWithSubject(phone, "password1");

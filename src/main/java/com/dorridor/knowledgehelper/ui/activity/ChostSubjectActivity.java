@@ -189,13 +189,13 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    PreferenceHelper.ins().storeLongShareData("KEY_SUBJECT_ID", subjectId);
-                    PreferenceHelper.ins().storeShareStringData("KEY_SUBJECT_NAME", subjectName);
-                    PreferenceHelper.ins().commit();
                     DLOG.e(TAG_LOG, "subjectId = " + subjectId + " subjectName = " + subjectName + " rez = " + response.toString());
                     int code = response.optInt("code");
                     String msg = response.optString("msg");
                     if (code == 200) {
+                        PreferenceHelper.ins().storeLongShareData("KEY_SUBJECT_ID", subjectId);
+                        PreferenceHelper.ins().storeShareStringData("KEY_SUBJECT_NAME", subjectName);
+                        PreferenceHelper.ins().commit();
                         ToastUtil.showtoast("提交成功");
                         PreferenceHelper.ins().storeShareStringData("KEY_SUBJECTS",sjsonArray.toString());
                         PreferenceHelper.ins().commit();
@@ -245,13 +245,13 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
-                    PreferenceHelper.ins().storeLongShareData("KEY_SUBJECT_ID", subjectId);
-                    PreferenceHelper.ins().storeShareStringData("KEY_SUBJECT_NAME", subjectName);
-                    PreferenceHelper.ins().commit();
                     DLOG.e(TAG_LOG, "subjectId = " + subjectId + " subjectName = " + subjectName + " rez = " + response.toString());
                     int code = response.optInt("code");
                     String msg = response.optString("msg");
                     if (code == 200) {
+                        PreferenceHelper.ins().storeLongShareData("KEY_SUBJECT_ID", subjectId);
+                        PreferenceHelper.ins().storeShareStringData("KEY_SUBJECT_NAME", subjectName);
+                        PreferenceHelper.ins().commit();
                         ToastUtil.showtoast("提交成功");
                         PreferenceHelper.ins().storeShareStringData("KEY_SUBJECTS",sjsonArray.toString());
                         PreferenceHelper.ins().commit();

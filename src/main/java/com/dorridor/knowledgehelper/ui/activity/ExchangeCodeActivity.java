@@ -1,5 +1,6 @@
 package com.dorridor.knowledgehelper.ui.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
             ToastUtil.showtoast("兑换码不能为空");
         } else {
 
-            JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.commitExchangeCodeUrl + coupon, null, new Response.Listener<JSONObject>() {
+            JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.commitExchangeCodeUrl + Uri.encode(coupon), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     dialogDismiss();

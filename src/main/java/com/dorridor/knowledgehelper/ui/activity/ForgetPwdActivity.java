@@ -134,7 +134,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                                 runOnUiThread(daemon);
                             }
                         };
-                        timer.schedule(task, 0, 1000);
+                        if (timer != null) { // null once the screen is gone
+                            timer.schedule(task, 0, 1000);
+                        }
                         ToastUtil.showtoast("发送成功");
                     } else {
                         ToastUtil.showtoast(msg);

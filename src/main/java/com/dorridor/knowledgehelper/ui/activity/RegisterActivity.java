@@ -151,7 +151,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     runOnUiThread(daemon);
                                 }
                             };
-                            timer.schedule(task, 0, 1000);
+                            if (timer != null) { // null once the screen is gone
+                                timer.schedule(task, 0, 1000);
+                            }
                             ToastUtil.showtoast("发送成功");
                         } else {
                             ToastUtil.showtoast(msg);

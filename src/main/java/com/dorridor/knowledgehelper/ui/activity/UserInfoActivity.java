@@ -334,6 +334,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialogDismiss();
+                ToastUtil.showtoast(RT.getString(R.string.common_error_1));
             }
         });
         jsonAuthRequest.setShouldCache(false);
@@ -494,6 +495,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     dialogDismiss();
                     if (error instanceof NoConnectionError) {
                         ToastUtil.showtoast(RT.getString(R.string.no_network_connection));
+                    } else {
+                        ToastUtil.showtoast(RT.getString(R.string.common_error_1));
                     }
                 }
             });
@@ -538,7 +541,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                                     updateAvatar(uploadKey);
                                                     DLOG.e(TAG_LOG, "UP = " + Constant.avatarBaseUrl + uploadKey);
                                                 } else {
-
+                                                    dialogDismiss();
                                                     ToastUtil.showtoast("上传图片失败，请重试");
                                                 }
                                             }
@@ -548,6 +551,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onError(Throwable e) {
                                 dialogDismiss();
+                                ToastUtil.showtoast("上传图片失败，请重试");
                             }
                         }).launch();    //启动压缩
             } else {
