@@ -111,6 +111,10 @@ public class CourseJobsTest extends AppTest {
         waitForToast("收藏成功");
         assertEquals(1, favouriteExamples("41").length());
         assertEquals(2001, favouriteExamples("41").getJSONObject(0).getLong("id"));
+        RecyclerView list = examples.findViewById(R.id.example_list);
+        list.getAdapter().notifyDataSetChanged();
+        star = rowAt(list, 0).findViewById(R.id.btn_collect); // rebound from the item
+        assertTrue(star.isSelected());
         star.performClick();
         assertFalse(star.isSelected());
         waitForToast("取消收藏成功");
@@ -143,6 +147,21 @@ public class CourseJobsTest extends AppTest {
         }
         assertEquals(examples.getString(R.string.no_network_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(0, favouriteExamples("41").length());
+    }
+
+    @Test
+    public void questionStarIsKeptWhenAnotherRowLeavesAndWhenTheRowIsRebound() throws Exception {
+        loggedInUser();
+        ExerciseActivity sheet = Robolectric.buildActivity(ExerciseActivity.class,
+                new Intent().putExtra("paperId", "301")).setup().get();
+        RecyclerView questions = listWithRows(sheet, R.id.example_list, 2);
+        rowAt(questions, 0).findViewById(R.id.btn_collect).performClick();
+        RecyclerView.Adapter adapter = questions.getAdapter();
+        adapter.onViewDetachedFromWindow(questions.findViewHolderForAdapterPosition(1)); // the other row scrolls away
+        waitForToast("收藏成功");
+        assertEquals(1, api("GET", "/course/exercise/301/list", null, appUser()).getJSONArray("array").getJSONObject(0).getInt("fav"));
+        adapter.notifyDataSetChanged();
+        assertTrue(rowAt(questions, 0).findViewById(R.id.btn_collect).isSelected());
     }
 
     @Test
@@ -225,9 +244,11 @@ public class CourseJobsTest extends AppTest {
     @Test
     public void whenTheTimeRunsOutTheHandInScreenOpens() throws Exception {
         loggedInUser();
-        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, new Intent().putExtra("paperId", "302")
-                .putExtra("minute", 20).putExtra("submited", 0)).setup().get();
+        ActivityController<ExamActivity> c = Robolectric.buildActivity(ExamActivity.class, new Intent()
+                .putExtra("paperId", "302").putExtra("minute", 20).putExtra("submited", 0)).setup();
+        ExamActivity exam = c.get();
         assertEquals("20:00", textOf(exam, R.id.tv_timer));
+        c.pause().stop().restart().start().resume(); // the app went to the background and came back
         shadowMainLooper().idleFor(Duration.ofMinutes(20).minusSeconds(1));
         assertNull(shadowOf(exam).peekNextStartedActivity());
         assertFalse(exam.isFinishing());
@@ -301,6 +322,15 @@ public class CourseJobsTest extends AppTest {
         assertEquals("[1, 1, 2, 0, 0, 0]", java.util.stream.IntStream.range(0, shown.getItemCount())
                 .map(shown::getItemViewType).boxed().collect(java.util.stream.Collectors.toList()).toString());
 
+        String upload = System.getProperty("qiniu.upload");
+        System.setProperty("qiniu.upload", upload + "-missing"); // the upload is refused
+        try {
+            click(handIn, R.id.tv_commit);
+            waitForToast("上传图片失败，请重试");
+        } finally {
+            System.setProperty("qiniu.upload", upload);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(handIn, R.id.tv_commit);
         waitForToast("交卷成功");
         assertTrue(handIn.isFinishing());

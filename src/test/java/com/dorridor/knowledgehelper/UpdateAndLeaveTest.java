@@ -95,6 +95,12 @@ public class UpdateAndLeaveTest extends AppTest {
         assertEquals(new File("target/resources.ap_").length(), apk.length());
         assertEquals("下载完成,点击安装。", shadowOf(nm).getNotification(1).extras
                 .getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Robolectric.buildService(UpdateService.class, new Intent(start).putExtra("updateurl",
+                server().root() + "/files/missing.apk")).create().startCommand(0, 2);
+        waitFor("failure shown", () -> "下载失败,可能是网络 不好。".equals(shadowOf(nm).getNotification(1).extras
+                .getCharSequence(Notification.EXTRA_TEXT).toString()));
+        assertEquals(Notification.FLAG_AUTO_CANCEL, shadowOf(nm).getNotification(1).flags);
     }
 
     @Test

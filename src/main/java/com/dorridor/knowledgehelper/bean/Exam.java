@@ -60,6 +60,10 @@ public class Exam {
         return fav;
     }
 
+    public void setFav(int fav) {
+        this.fav = fav;
+    }
+
     public boolean isTitleShow() {
         return titleShow;
     }

@@ -52,6 +52,10 @@ public class Example {
         return fav;
     }
 
+    public void setFav(int fav) {
+        this.fav = fav;
+    }
+
     public boolean isVisiable() {
         return visiable;
     }

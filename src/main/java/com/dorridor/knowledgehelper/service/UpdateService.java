@@ -172,8 +172,8 @@ public class UpdateService extends Service {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
                 // 为了防止频繁的通知导致应用吃紧，百分比有增加时才通知一次
-                if ((downloadCount == 0)
-                        || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
+                if (updateTotalSize > 0 && ((downloadCount == 0)
+                        || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount)) {
                     downloadCount++;
                     contentView.setProgressBar(R.id.progress_horizontal, 100,
                             downloadCount, false);
@@ -221,6 +221,8 @@ public class UpdateService extends Service {
                                 .setContentText("下载完成,点击安装。")
                                 .setSmallIcon(R.mipmap.ic_launcher)
                                 .setContentIntent(updatePendingIntent)
+                                .setAutoCancel(true)
+                                .setDefaults(Notification.DEFAULT_SOUND)
                                 .build();
                         updateNotificationManager.notify(1, updateNotification); // 点击安装再次通知
                         Intent intent = new Intent();
@@ -238,6 +240,7 @@ public class UpdateService extends Service {
                                 .setContentText("下载失败,可能是网络 不好。")
                                 .setSmallIcon(R.mipmap.ic_launcher)
                                 .setContentIntent(updatePendingIntent)
+                                .setAutoCancel(true)
                                 .build();
                         updateNotificationManager.notify(1, updateNotification); // 通知下载失败
                         Toast.makeText(UpdateService.this, "下载包不完整，请重新下载...",
@@ -247,6 +250,12 @@ public class UpdateService extends Service {
                     break;
                 case DOWNLOAD_FAIL:
                     // 下载失败
+                    updateNotification = new Notification.Builder(UpdateService.this)
+                            .setContentTitle(appname)
+                            .setContentText("下载失败,可能是网络 不好。")
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentIntent(updatePendingIntent)
+                            .build();
                     updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
                     updateNotificationManager.notify(1, updateNotification);
                     stopSelf();// 会自动调用onDestroy

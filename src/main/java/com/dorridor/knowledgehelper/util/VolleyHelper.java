@@ -51,7 +51,7 @@ public class VolleyHelper {
     }
 
     /** Tags the request (for cancelAll) and enqueues it. */
-    public void addRequest(Request<?> req, String tag) {
+    public void addRequest(Request<?> req, Object tag) {
         req.setTag(tag);
         mRequestQueue.add(req);
     }
@@ -64,7 +64,7 @@ public class VolleyHelper {
         return mImageLoader;
     }
 
-    public void cancelAll(String tag) {
+    public void cancelAll(Object tag) {
         mRequestQueue.cancelAll(tag);
     }
 }

@@ -268,6 +268,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        timer.resume();
     }
 
     @Override

@@ -381,7 +381,7 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
                                                     }
                                                 } else {
                                                     ToastUtil.showtoast("上传图片失败，请重试");
-                                                    uploadImage(selectPhotos.get(count), count);
+                                                    dialogDismiss();
                                                 }
                                             }
                                         }, null);
@@ -390,10 +390,13 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onError(Throwable e) {
                                 dialogDismiss();
+                                ToastUtil.showtoast("上传图片失败，请重试");
                             }
                         }).launch();
             } else {
                 DLOG.d(TAG_LOG, "file.unexists() " + path);
+                dialogDismiss();
+                ToastUtil.showtoast("上传图片失败，请重试");
             }
         }
     }

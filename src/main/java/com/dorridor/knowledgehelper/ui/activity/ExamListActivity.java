@@ -11,12 +11,14 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.VolleyError;
 import com.android.volley.log.DLOG;
 import com.dorridor.knowledgehelper.R;
 import com.dorridor.knowledgehelper.bean.PaperListItem;
 import com.dorridor.knowledgehelper.constant.Constant;
 import com.dorridor.knowledgehelper.manager.UserManager;
+import com.dorridor.knowledgehelper.runtime.RT;
 import com.dorridor.knowledgehelper.ui.adapter.PaperListItemAdapter;
 import com.dorridor.knowledgehelper.ui.adapter.listener.OnRecyclerViewItemClickListener;
 import com.dorridor.knowledgehelper.ui.request.JsonAuthRequest;
@@ -117,6 +119,11 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (error instanceof NoConnectionError) {
+                    ToastUtil.showtoast(RT.getString(R.string.no_network_connection));
+                } else {
+                    ToastUtil.showtoast(RT.getString(R.string.common_error));
+                }
                 dialogDismiss();
             }
         });

@@ -376,7 +376,7 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
                                             }
                                         } else {
                                             ToastUtil.showtoast("上传图片失败，请重试");
-                                            uploadImage(selectPhotos.get(count), count);
+                                            dialogDismiss();
                                         }
                                     }
                                 }, null);
@@ -385,10 +385,13 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void onError(Throwable e) {
                                 dialogDismiss();
+                                ToastUtil.showtoast("上传图片失败，请重试");
                             }
                         }).launch();    //启动压缩
             } else {
                 DLOG.d(TAG_LOG, "file.unexists() " + path);
+                dialogDismiss();
+                ToastUtil.showtoast("上传图片失败，请重试");
             }
         }
     }

@@ -186,6 +186,8 @@ public class MindMapActivity extends BaseActivity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 if (error instanceof NoConnectionError) {
                     ToastUtil.showtoast(RT.getString(R.string.no_network_connection));
+                } else {
+                    ToastUtil.showtoast(RT.getString(R.string.common_error_1));
                 }
             }
         });

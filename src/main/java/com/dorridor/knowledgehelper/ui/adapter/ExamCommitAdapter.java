@@ -1,6 +1,7 @@
 package com.dorridor.knowledgehelper.ui.adapter;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.android.volley.log.DLOG;
@@ -36,7 +37,15 @@ public class ExamCommitAdapter extends BaseMultiItemQuickAdapter<MultipleItem> {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder helper, MultipleItem item) {
+	protected void convert(final BaseViewHolder helper, MultipleItem item) {
+		if (onItemClickListener != null) {
+			helper.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onItemClickListener.SimpleOnItemClick(ExamCommitAdapter.this, v, helper.getLayoutPosition());
+				}
+			});
+		}
 		switch (helper.getItemViewType()) {
 			case 1:
 				Uri uri = Uri.fromFile(new File(item.getPath()));

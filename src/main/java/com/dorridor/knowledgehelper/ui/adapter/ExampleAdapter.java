@@ -95,10 +95,10 @@ public class ExampleAdapter extends BaseAdapter<Example, ExampleAdapter.ExampleV
             public void onClick(View v) {
                 if (v.isSelected()) {
                     v.setSelected(false);
-                    unCollectExample(item.getId(), v);
+                    unCollectExample(item, v);
                 } else {
                     v.setSelected(true);
-                    collectExample(item.getId(), v);
+                    collectExample(item, v);
                 }
             }
         });
@@ -141,15 +141,16 @@ public class ExampleAdapter extends BaseAdapter<Example, ExampleAdapter.ExampleV
         }
     }
 
-    public void collectExample(long id, final View v) {
+    public void collectExample(final Example item, final View v) {
 
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.collectUrl + id, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.collectUrl + item.getId(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     int code = response.optInt("code");
                     String msg = response.optString("msg");
                     if (code == 200) {
+                        item.setFav(1);
                         ToastUtil.showtoast("收藏成功");
                     } else {
                         ToastUtil.showtoast(msg);
@@ -171,18 +172,19 @@ public class ExampleAdapter extends BaseAdapter<Example, ExampleAdapter.ExampleV
         if (UserManager.ins().isLogin()) {
             jsonAuthRequest.setUkey(UserManager.ins().loginUser.getEid(), UserManager.ins().loginUser.getToken(), UserManager.ins().loginUser.getSid());
         }
-        VolleyHelper.getInstance().addRequest(jsonAuthRequest, "collectExample");
+        VolleyHelper.getInstance().addRequest(jsonAuthRequest, v);
     }
 
-    public void unCollectExample(long id, final View v) {
+    public void unCollectExample(final Example item, final View v) {
 
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.DELETE, Constant.collectUrl + id, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.DELETE, Constant.collectUrl + item.getId(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     int code = response.optInt("code");
                     String msg = response.optString("msg");
                     if (code == 200) {
+                        item.setFav(0);
                         ToastUtil.showtoast("取消收藏成功");
                     } else {
                         ToastUtil.showtoast(msg);
@@ -204,19 +206,19 @@ public class ExampleAdapter extends BaseAdapter<Example, ExampleAdapter.ExampleV
         if (UserManager.ins().isLogin()) {
             jsonAuthRequest.setUkey(UserManager.ins().loginUser.getEid(), UserManager.ins().loginUser.getToken(), UserManager.ins().loginUser.getSid());
         }
-        VolleyHelper.getInstance().addRequest(jsonAuthRequest, "collectExample");
+        VolleyHelper.getInstance().addRequest(jsonAuthRequest, v);
     }
 
     OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
     /**
-     * item view 离开窗口时，取消所有未完成的收藏请求
+     * item view 离开窗口时，取消该行未完成的收藏请求
      *
      * @param holder view holder
      */
     @Override
     public void onViewDetachedFromWindow(ExampleViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        VolleyHelper.getInstance().cancelAll("collectExample");
+        VolleyHelper.getInstance().cancelAll(holder.btnCollect);
     }
 }

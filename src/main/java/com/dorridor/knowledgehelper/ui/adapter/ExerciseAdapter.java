@@ -114,10 +114,10 @@ public class ExerciseAdapter extends BaseAdapter<Exam, ExerciseAdapter.ExamViewH
             public void onClick(View v) {
                 if (v.isSelected()) {
                     v.setSelected(false);
-                    unCollectExam(item.getId(), v);
+                    unCollectExam(item, v);
                 } else {
                     v.setSelected(true);
-                    collectExam(item.getId(), v);
+                    collectExam(item, v);
                 }
             }
         });
@@ -155,15 +155,16 @@ public class ExerciseAdapter extends BaseAdapter<Exam, ExerciseAdapter.ExamViewH
         }
     }
 
-    public void collectExam(long id,final View v) {
+    public void collectExam(final Exam item,final View v) {
 
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.collectUrl + id, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.POST, Constant.collectUrl + item.getId(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     int code = response.optInt("code");
                     String msg = response.optString("msg");
                     if (code == 200) {
+                        item.setFav(1);
                         ToastUtil.showtoast("收藏成功");
                     } else {
                         ToastUtil.showtoast(msg);
@@ -185,18 +186,19 @@ public class ExerciseAdapter extends BaseAdapter<Exam, ExerciseAdapter.ExamViewH
         if (UserManager.ins().isLogin()) {
             jsonAuthRequest.setUkey(UserManager.ins().loginUser.getEid(), UserManager.ins().loginUser.getToken(), UserManager.ins().loginUser.getSid());
         }
-        VolleyHelper.getInstance().addRequest(jsonAuthRequest, "collectExam");
+        VolleyHelper.getInstance().addRequest(jsonAuthRequest, v);
     }
 
-    public void unCollectExam(long id,final View v) {
+    public void unCollectExam(final Exam item,final View v) {
 
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.DELETE, Constant.collectUrl + id, null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.DELETE, Constant.collectUrl + item.getId(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
                     int code = response.optInt("code");
                     String msg = response.optString("msg");
                     if (code == 200) {
+                        item.setFav(0);
                         ToastUtil.showtoast("取消收藏成功");
                     } else {
                         ToastUtil.showtoast(msg);
@@ -218,19 +220,19 @@ public class ExerciseAdapter extends BaseAdapter<Exam, ExerciseAdapter.ExamViewH
         if (UserManager.ins().isLogin()) {
             jsonAuthRequest.setUkey(UserManager.ins().loginUser.getEid(), UserManager.ins().loginUser.getToken(), UserManager.ins().loginUser.getSid());
         }
-        VolleyHelper.getInstance().addRequest(jsonAuthRequest, "collectExam");
+        VolleyHelper.getInstance().addRequest(jsonAuthRequest, v);
     }
 
     OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
     /**
-     * item view 离开窗口时，取消所有未完成的收藏请求
+     * item view 离开窗口时，取消该行未完成的收藏请求
      *
      * @param holder view holder
      */
     @Override
     public void onViewDetachedFromWindow(ExamViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        VolleyHelper.getInstance().cancelAll("collectExam");
+        VolleyHelper.getInstance().cancelAll(holder.btnCollect);
     }
 }

@@ -1,6 +1,7 @@
 package com.dorridor.knowledgehelper.ui.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,11 +21,19 @@ public class HomeWorkAdapter extends BaseQuickAdapter<HomeWork> {
 
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, HomeWork item) {
+    protected void convert(final BaseViewHolder baseViewHolder, HomeWork item) {
         // Times are scaled by 1000 to milliseconds, e.g. 1,600,000 becomes 1,600,000,000. The
         // 1000L literal keeps the product in long arithmetic, so large values don't wrap as int.
         baseViewHolder.setText(R.id.tv_begin, TimeUtil.formatNoteTime(item.getCtime()*1000L))
                 .setText(R.id.tv_end, TimeUtil.formatNoteTime(item.getEtime()*1000L));
+        if (onRecyclerViewItemClickListener != null) {
+            baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onRecyclerViewItemClickListener.onItemClick(v, baseViewHolder.getLayoutPosition());
+                }
+            });
+        }
     }
 
 

@@ -1,6 +1,7 @@
 package com.dorridor.knowledgehelper.ui.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,9 +21,17 @@ public class SystemMsgAdapter extends BaseQuickAdapter<SysMessage> {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, SysMessage sysMessage) {
+    protected void convert(final BaseViewHolder baseViewHolder, SysMessage sysMessage) {
         baseViewHolder.setText(R.id.tv_content, sysMessage.getContent())
                 .setText(R.id.tv_time,  TimeUtil.formatNoteTime(sysMessage.getCtime() * 1000L));
+        if (onRecyclerViewItemClickListener != null) {
+            baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onRecyclerViewItemClickListener.onItemClick(v, baseViewHolder.getLayoutPosition());
+                }
+            });
+        }
     }
 
     public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {

@@ -5,11 +5,11 @@ import android.os.Looper;
 import com.dorridor.knowledgehelper.KonwledgeApplication;
 import com.dorridor.knowledgehelper.runtime.RT;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class OtherLoginObservers {
 	private final static String TAG = OtherLoginObservers.class.getSimpleName();
-	private final static ArrayList<OtherLoginObserver> observers = new ArrayList<>();
+	private final static CopyOnWriteArrayList<OtherLoginObserver> observers = new CopyOnWriteArrayList<>();
 	/**
 	 * May be called from a network thread. Each listener is handed to runOnUiThread separately, so
 	 * the callbacks run on the main thread.
