@@ -1,6 +1,7 @@
 package com.dorridor.knowledgehelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -41,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -192,6 +194,22 @@ public abstract class AppTest {
         JSONObject body = new JSONObject().put("pid", String.valueOf(paperId)).put("startTime", now - 600)
                 .put("endTime", now).put("answers", keys);
         assertEquals(200, api("POST", "/course/exam/submit", body, appUser()).getInt("code"));
+    }
+
+    /**
+     * Runs {@code action} while the Qiniu stand-in's uploads are refused, waits for the screen's failure
+     * toast and checks that its loading dialog is gone.
+     */
+    protected static void whileUploadsAreRefused(Runnable action) {
+        String upload = System.getProperty("qiniu.upload");
+        System.setProperty("qiniu.upload", upload + "-missing");
+        try {
+            action.run();
+            waitForToast("上传图片失败，请重试");
+        } finally {
+            System.setProperty("qiniu.upload", upload);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Lays the list out so that its rows exist. */

@@ -322,15 +322,7 @@ public class CourseJobsTest extends AppTest {
         assertEquals("[1, 1, 2, 0, 0, 0]", java.util.stream.IntStream.range(0, shown.getItemCount())
                 .map(shown::getItemViewType).boxed().collect(java.util.stream.Collectors.toList()).toString());
 
-        String upload = System.getProperty("qiniu.upload");
-        System.setProperty("qiniu.upload", upload + "-missing"); // the upload is refused
-        try {
-            click(handIn, R.id.tv_commit);
-            waitForToast("上传图片失败，请重试");
-        } finally {
-            System.setProperty("qiniu.upload", upload);
-        }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        whileUploadsAreRefused(() -> click(handIn, R.id.tv_commit));
         click(handIn, R.id.tv_commit);
         waitForToast("交卷成功");
         assertTrue(handIn.isFinishing());

@@ -206,16 +206,8 @@ public class MeJobsTest extends AppTest {
         File photo = pictureFile(info.getExternalFilesDir(null) + "/Pictures/album.png");
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getPath());
-        String upload = System.getProperty("qiniu.upload");
-        System.setProperty("qiniu.upload", upload + "-missing"); // the first upload is refused
-        try {
-            shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK,
-                    new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
-            waitForToast("上传图片失败，请重试");
-        } finally {
-            System.setProperty("qiniu.upload", upload);
-        }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        whileUploadsAreRefused(() -> shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked)));
         shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
 
