@@ -52,11 +52,8 @@ public class MultipleItem implements MultiItemEntity, Parcelable {
         return this.itemType;
     }
 
-    /**
-     * Type 1 is IMG_NORMAL.
-     */
     public MultipleItem(String content) {
-        this.itemType = 1;
+        this.itemType = IMG_NORMAL;
         this.path = content;
     }
 

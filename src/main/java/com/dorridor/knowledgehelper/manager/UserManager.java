@@ -82,29 +82,29 @@ public class UserManager {
 
         try {
             if (StringUtil.isEmpty(name)) {
-                result.resultCode = -1;
+                result.resultCode = ResultCode.CheckLoginNameAndPasswdType.CHECK_LOGIN_NAME_ERROR;
                 result.resultMessage = context.getResources().getString(R.string.login_name_null);
             } else if (name.length() < 4 || name.length() > 44) {
-                result.resultCode = -1;
+                result.resultCode = ResultCode.CheckLoginNameAndPasswdType.CHECK_LOGIN_NAME_ERROR;
                 result.resultMessage = context.getResources().getString(R.string.login_name_no_exist);
             } else if (name.matches("[.@\\w]*[\u4e00-\u9fa5]+[.@\\w]*")) {
-                result.resultCode = -1;
+                result.resultCode = ResultCode.CheckLoginNameAndPasswdType.CHECK_LOGIN_NAME_ERROR;
                 result.resultMessage = context.getResources().getString(R.string.login_name_no_exist);
             } else if (!checkPhnOrEmail(context, name)) {
-                result.resultCode = -1;
+                result.resultCode = ResultCode.CheckLoginNameAndPasswdType.CHECK_LOGIN_NAME_ERROR;
                 result.resultMessage = context.getResources().getString(R.string.account_name_error);
             } else {
                 if (StringUtil.isEmpty(passwd)) {
-                    result.resultCode = -2;
+                    result.resultCode = ResultCode.CheckLoginNameAndPasswdType.CHECK_LOGIN_PASSWD_ERROR;
                     result.resultMessage = context.getResources().getString(R.string.login_passwd_null);
                 } else if (passwd.length() < 6 || passwd.length() > 20) {
-                    result.resultCode = -2;
+                    result.resultCode = ResultCode.CheckLoginNameAndPasswdType.CHECK_LOGIN_PASSWD_ERROR;
                     result.resultMessage = context.getResources().getString(R.string.login_passwd_fail1);
                 } else if (passwd.matches("[.@\\w]*[\u4e00-\u9fa5]+[.@\\w]*")) {
-                    result.resultCode = -2;
+                    result.resultCode = ResultCode.CheckLoginNameAndPasswdType.CHECK_LOGIN_PASSWD_ERROR;
                     result.resultMessage = context.getResources().getString(R.string.login_passwd_fail2);
                 } else {
-                    result.resultCode = 0;
+                    result.resultCode = ResultCode.CheckLoginNameAndPasswdType.CHECK_OK;
                 }
             }
         } catch (Resources.NotFoundException e) {
@@ -129,17 +129,17 @@ public class UserManager {
         ResultCode result = new ResultCode();
         try {
             if (StringUtil.isEmpty(name)) {
-                result.resultCode = 9;
+                result.resultCode = ResultCode.CheckReg.NICK_NAME_NULL;
                 result.resultMessage = context.getResources().getString(R.string.login_nick_name);
             } else if (name.length() < 1 || name.length() > 20) {
-                result.resultCode = 10;
+                result.resultCode = ResultCode.CheckReg.NICK_NAME_ERR;
                 result.resultMessage = context.getResources().getString(R.string.login_nick_name_fail1);
             } else {
                 result = checkRegPasswd(context, passwd);
-                if (result.resultCode != 0) {
+                if (result.resultCode != ResultCode.CheckReg.CHECK_OK) {
                     return result;
                 }
-                result.resultCode = 0;
+                result.resultCode = ResultCode.CheckReg.CHECK_OK;
             }
         } catch (Resources.NotFoundException e) {
 
@@ -179,16 +179,16 @@ public class UserManager {
         ResultCode result = new ResultCode();
         try {
             if (StringUtil.isEmpty(phoneno)) {
-                result.resultCode = 1;
+                result.resultCode = ResultCode.CheckReg.PHONE_NULL;
                 result.resultMessage = context.getResources().getString(R.string.phone_number_null);
             } else {
                 Pattern pattern = Pattern.compile(MOBILE_PHONE_NO);
                 Matcher matcher = pattern.matcher(phoneno);
                 if (!matcher.matches()) {
-                    result.resultCode = 2;
+                    result.resultCode = ResultCode.CheckReg.PHONENO_ERR;
                     result.resultMessage = context.getResources().getString(R.string.login_phone_name_fail);
                 } else {
-                    result.resultCode = 0;
+                    result.resultCode = ResultCode.CheckReg.CHECK_OK;
                 }
             }
         } catch (Resources.NotFoundException e) {
@@ -207,13 +207,13 @@ public class UserManager {
         ResultCode result = new ResultCode();
         try {
             if (StringUtil.isEmpty(cap)) {
-                result.resultCode = 3;
+                result.resultCode = ResultCode.CheckReg.CAPTCHA_NULL;
                 result.resultMessage = RT.getString(R.string.account_input_code_tip);
             } else if (cap.matches("[.@\\w]*[\u4e00-\u9fa5]+[.@\\w]*")) {
-                result.resultCode = 4;
+                result.resultCode = ResultCode.CheckReg.CAPTCHA_ERR;
                 result.resultMessage = RT.getString(R.string.account_code_format_error);
             } else {
-                result.resultCode = 0;
+                result.resultCode = ResultCode.CheckReg.CHECK_OK;
             }
         } catch (Resources.NotFoundException e) {
 
@@ -229,19 +229,19 @@ public class UserManager {
         ResultCode result = new ResultCode();
         try {
             if (StringUtil.isEmpty(email)) {
-                result.resultCode = 5;
+                result.resultCode = ResultCode.CheckReg.EMAIL_NULL;
                 result.resultMessage = context.getResources().getString(R.string.login_name_null);
             } else if (email.length() < 4) {
-                result.resultCode = 6;
+                result.resultCode = ResultCode.CheckReg.EMAIL_ERR;
                 result.resultMessage = context.getResources().getString(R.string.login_email_name_fail);
             } else if (email.length() > 44) {
-                result.resultCode = 6;
+                result.resultCode = ResultCode.CheckReg.EMAIL_ERR;
                 result.resultMessage = context.getResources().getString(R.string.login_email_name_fail);
             } else if (checkEmailNameFormat(email) == false) {
-                result.resultCode = 6;
+                result.resultCode = ResultCode.CheckReg.EMAIL_ERR;
                 result.resultMessage = context.getResources().getString(R.string.login_email_name_fail);
             } else {
-                result.resultCode = 0;
+                result.resultCode = ResultCode.CheckReg.CHECK_OK;
             }
         } catch (Resources.NotFoundException e) {
 
@@ -266,20 +266,20 @@ public class UserManager {
 
         try {
             if (StringUtil.isEmpty(name)) {
-                result.resultCode = 5;
+                result.resultCode = ResultCode.CheckReg.EMAIL_NULL;
                 result.resultMessage = context.getResources().getString(R.string.login_name_null);
             } else if (name.length() < 4 || name.length() > 40) {
-                result.resultCode = 6;
+                result.resultCode = ResultCode.CheckReg.EMAIL_ERR;
                 result.resultMessage = context.getResources().getString(R.string.login_email_name_fail1);
             } else if (checkEmailNameFormat(name) == false) {
-                result.resultCode = 6;
+                result.resultCode = ResultCode.CheckReg.EMAIL_ERR;
                 result.resultMessage = context.getResources().getString(R.string.login_email_name_fail);
             } else {
                 result = checkRegPasswd(context, passwd);
-                if (result.resultCode != 0) {
+                if (result.resultCode != ResultCode.CheckReg.CHECK_OK) {
                     return result;
                 }
-                result.resultCode = 0;
+                result.resultCode = ResultCode.CheckReg.CHECK_OK;
             }
         } catch (Resources.NotFoundException e) {
 
@@ -294,16 +294,16 @@ public class UserManager {
         ResultCode result = new ResultCode();
         try {
             if (StringUtil.isEmpty(passwd)) {
-                result.resultCode = 7;
+                result.resultCode = ResultCode.CheckReg.PASSWD_NULL;
                 result.resultMessage = context.getResources().getString(R.string.login_passwd_null);
             } else {
                 Pattern pattern = Pattern.compile(REGULAR_STRONG_PASSWORD);
                 Matcher matcher = pattern.matcher(passwd);
                 if (!matcher.matches()) {
-                    result.resultCode = 8;
+                    result.resultCode = ResultCode.CheckReg.PASSWD_ERR;
                     result.resultMessage = context.getResources().getString(R.string.login_passwd_fail1);
                 } else {
-                    result.resultCode = 0;
+                    result.resultCode = ResultCode.CheckReg.CHECK_OK;
                 }
             }
         } catch (Resources.NotFoundException e) {
@@ -328,25 +328,25 @@ public class UserManager {
 
         try {
             if (StringUtil.isEmpty(pass)) {
-                result.resultCode = 7;
+                result.resultCode = ResultCode.CheckReg.PASSWD_NULL;
                 result.resultMessage = context.getResources().getString(R.string.login_passwd_null);
             } else {
                 Pattern pattern = Pattern.compile(REGULAR_STRONG_PASSWORD);
                 Matcher matcher = pattern.matcher(pass);
                 if (!matcher.matches()) {
-                    result.resultCode = 8;
+                    result.resultCode = ResultCode.CheckReg.PASSWD_ERR;
                     result.resultMessage = context.getResources().getString(R.string.login_passwd_fail1);
                 } else if (StringUtil.isEmpty(nick)) {
-                    result.resultCode = 9;
+                    result.resultCode = ResultCode.CheckReg.NICK_NAME_NULL;
                     result.resultMessage = context.getResources().getString(R.string.login_nick_name);
                 } else {
                     int nicklen = StringUtil.calculateWordNumber(nick);
 
                     if (nicklen < 1 || nicklen > 20) {
-                        result.resultCode = 10;
+                        result.resultCode = ResultCode.CheckReg.NICK_NAME_ERR;
                         result.resultMessage = context.getResources().getString(R.string.login_nick_name_fail1);
                     } else {
-                        result.resultCode = 0;
+                        result.resultCode = ResultCode.CheckReg.CHECK_OK;
                     }
                 }
             }

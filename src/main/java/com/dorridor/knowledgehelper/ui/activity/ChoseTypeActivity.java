@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.VolleyError;
@@ -117,8 +118,7 @@ public class ChoseTypeActivity extends BaseActivity implements View.OnClickListe
 
     public void getCourse(){
         DLOG.e(TAG_LOG,Constant.getChoseTypeUrl+courseId+"/tabs");
-        // 0 = GET
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(0, Constant.getChoseTypeUrl+courseId+"/tabs",null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.getChoseTypeUrl+courseId+"/tabs",null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();

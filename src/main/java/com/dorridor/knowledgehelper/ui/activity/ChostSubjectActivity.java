@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.error.NoConnectionError;
 import com.android.volley.error.VolleyError;
@@ -134,7 +135,7 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
     public void getContent() {
         toggleShowLoading(true, "加载中");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 Constant.getSubjectkUrl + "/" + gradeId,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -184,8 +185,7 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
      * 提交学科和年级到后台接口
      */
     public void submit(){
-        // 1 = POST
-        JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(1, Constant.submitUrl + "/" + gradeId + "/" + subjectId,null, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(Request.Method.POST, Constant.submitUrl + "/" + gradeId + "/" + subjectId,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -240,8 +240,7 @@ public class ChostSubjectActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 = POST
-        JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(1, Constant.changeLearnInfoUrl,jsonObject, new Response.Listener<JSONObject>() {
+        JsonAuthRequest jsonObjectRequest = new JsonAuthRequest(Request.Method.POST, Constant.changeLearnInfoUrl,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {

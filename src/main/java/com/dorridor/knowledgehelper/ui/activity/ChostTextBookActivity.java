@@ -59,7 +59,7 @@ public class ChostTextBookActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_chose_textbook_grade);
         ActivityManager.getScreenManager().pushActivity(this);
         if (getIntent() != null && getIntent().getExtras() != null) {
-            type = getIntent().getExtras().getInt(Constant.KEY_CHOSE_ENTER, 0);
+            type = getIntent().getExtras().getInt(Constant.KEY_CHOSE_ENTER, Constant.CHOSE_ENTER_UNSETTING);
         }
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);

@@ -105,12 +105,12 @@ public class ExamAfterCommitActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.fab:
-                if(type == 0){
-                    type = 1;
+                if(type == TYPE_REPEAT){
+                    type = TYPE_COMPLETE;
                     fab.setImageResource(R.drawable.ic_redo);
                 }else{
                     fab.setImageResource(R.drawable.ic_complete);
-                    type = 0;
+                    type = TYPE_REPEAT;
                 }
                 changeVisiable();
                 break;

@@ -110,12 +110,12 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
         }
         //初始化选图; a restored list already holds its add and placeholder slots
         if (savedInstanceState == null) {
-            selectedPhotos.add(new MultipleItem(2, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_UPLOAD, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
         }
         photoAdapter = new ExamCommitAdapter(selectedPhotos);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -137,12 +137,12 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
                         selectPhotos.remove(position);
                         selectedPhotos.remove(position);
                         if (selectPhotos.size() == maxCount - 1) {
-                            selectedPhotos.add(new MultipleItem(2, ""));
+                            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_UPLOAD, ""));
                         }
                         if (selectedPhotos.size() < maxCount) {
                             int len = maxCount - selectedPhotos.size();
                             for (int i = 0; i < len; i++) {
-                                selectedPhotos.add(new MultipleItem(0, ""));
+                                selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
                             }
                         }
                         photoAdapter.notifyDataSetChanged();
@@ -217,12 +217,12 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
                     selectedPhotos.add(new MultipleItem(s));
                 }
                 if (selectPhotos.size() < maxCount) {
-                    selectedPhotos.add(new MultipleItem(2, ""));
+                    selectedPhotos.add(new MultipleItem(MultipleItem.IMG_UPLOAD, ""));
                 }
                 if (selectedPhotos.size() < maxCount) {
                     int len = maxCount - selectedPhotos.size();
                     for (int i = 0; i < len; i++) {
-                        selectedPhotos.add(new MultipleItem(0, ""));
+                        selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
                     }
                 }
             }
@@ -235,12 +235,12 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
                 selectedPhotos.add(new MultipleItem(s));
             }
             if (selectPhotos.size() < maxCount) {
-                selectedPhotos.add(new MultipleItem(2, ""));
+                selectedPhotos.add(new MultipleItem(MultipleItem.IMG_UPLOAD, ""));
             }
             if (selectedPhotos.size() < maxCount) {
                 int len = maxCount - selectedPhotos.size();
                 for (int i = 0; i < len; i++) {
-                    selectedPhotos.add(new MultipleItem(0, ""));
+                    selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
                 }
             }
             photoAdapter.notifyDataSetChanged();

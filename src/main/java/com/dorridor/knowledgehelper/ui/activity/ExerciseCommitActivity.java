@@ -109,12 +109,12 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
 
         // a restored list already holds its add and placeholder slots
         if (savedInstanceState == null) {
-            selectedPhotos.add(new MultipleItem(2, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
-            selectedPhotos.add(new MultipleItem(0, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_UPLOAD, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
+            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
         }
         photoAdapter = new ExamCommitAdapter(selectedPhotos);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -133,12 +133,12 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
                         selectPhotos.remove(position);
                         selectedPhotos.remove(position);
                         if (selectPhotos.size() == maxCount - 1) {
-                            selectedPhotos.add(new MultipleItem(2, ""));
+                            selectedPhotos.add(new MultipleItem(MultipleItem.IMG_UPLOAD, ""));
                         }
                         if (selectedPhotos.size() < maxCount) {
                             int len = maxCount - selectedPhotos.size();
                             for (int i = 0; i < len; i++) {
-                                selectedPhotos.add(new MultipleItem(0, ""));
+                                selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
                             }
                         }
                         photoAdapter.notifyDataSetChanged();
@@ -207,12 +207,12 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
                     selectedPhotos.add(new MultipleItem(ss));
                 }
                 if (selectPhotos.size() < maxCount) {
-                    selectedPhotos.add(new MultipleItem(2, ""));
+                    selectedPhotos.add(new MultipleItem(MultipleItem.IMG_UPLOAD, ""));
                 }
                 if (selectedPhotos.size() < maxCount) {
                     int len = maxCount - selectedPhotos.size();
                     for (int i = 0; i < len; i++) {
-                        selectedPhotos.add(new MultipleItem(0, ""));
+                        selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
                     }
                 }
 
@@ -226,12 +226,12 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
                     selectedPhotos.add(new MultipleItem(ss));
                 }
                 if (selectPhotos.size() < maxCount) {
-                    selectedPhotos.add(new MultipleItem(2, ""));
+                    selectedPhotos.add(new MultipleItem(MultipleItem.IMG_UPLOAD, ""));
                 }
                 if (selectedPhotos.size() < maxCount) {
                     int len = maxCount - selectedPhotos.size();
                     for (int i = 0; i < len; i++) {
-                        selectedPhotos.add(new MultipleItem(0, ""));
+                        selectedPhotos.add(new MultipleItem(MultipleItem.IMG_DEFAULT, ""));
                     }
                 }
 

@@ -102,7 +102,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     public void sendVerifyCode(){
         String phone = etUsername.getText().toString();
         ResultCode rc = UserManager.checkMobilePhoneNo(this, phone);
-        if (rc.resultCode == 1 || rc.resultCode == 2) {
+        if (rc.resultCode == ResultCode.CheckReg.PHONE_NULL || rc.resultCode == ResultCode.CheckReg.PHONENO_ERR) {
             etUsername.requestFocus();
             ToastUtil.showtoast(rc.resultMessage);
             return;
@@ -158,7 +158,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     public void register(){
         String phone = etUsername.getText().toString();
         ResultCode rc = UserManager.checkMobilePhoneNo(this, phone);
-        if (rc.resultCode == 1 || rc.resultCode == 2) {
+        if (rc.resultCode == ResultCode.CheckReg.PHONE_NULL || rc.resultCode == ResultCode.CheckReg.PHONENO_ERR) {
             etUsername.requestFocus();
             ToastUtil.showtoast(rc.resultMessage);
             return;

@@ -107,8 +107,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         String phone = etUsername.getText().toString();
         ResultCode rc = UserManager.checkMobilePhoneNo(this, phone);
-        // result codes 1 and 2 mean the phone number was rejected
-        if (rc.resultCode == 1 || rc.resultCode == 2) {
+        if (rc.resultCode == ResultCode.CheckReg.PHONE_NULL || rc.resultCode == ResultCode.CheckReg.PHONENO_ERR) {
             etUsername.requestFocus();
             ToastUtil.showtoast(rc.resultMessage);
         } else {

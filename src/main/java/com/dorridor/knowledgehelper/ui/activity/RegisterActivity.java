@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void sendVerifyCode() {
         final String phone = etUsername.getText().toString();
         ResultCode rc = UserManager.checkMobilePhoneNo(this, phone);
-        if (rc.resultCode != 1 && rc.resultCode != 2) {
+        if (rc.resultCode != ResultCode.CheckReg.PHONE_NULL && rc.resultCode != ResultCode.CheckReg.PHONENO_ERR) {
             byte[] srcByte = Base64.encode(phone.getBytes(), Base64.NO_WRAP);
             String basePhone = new String(srcByte);
             DLOG.e(TAG_LOG, "basePhone0 = " + basePhone);
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void register() {
         final String phone = etUsername.getText().toString();
         ResultCode rc = UserManager.checkMobilePhoneNo(this, phone);
-        if (rc.resultCode != 1 && rc.resultCode != 2) {
+        if (rc.resultCode != ResultCode.CheckReg.PHONE_NULL && rc.resultCode != ResultCode.CheckReg.PHONENO_ERR) {
             String pwd = etPwd.getText().toString();
             if (pwd.length() < 8) {
                 ToastUtil.showtoast("密码长度不能少于8位");

@@ -88,7 +88,7 @@ public class SettingActivity  extends BaseActivity implements View.OnClickListen
             case R.id.rly_set_textbook:
                 UMEvent.event(UMConstant.eventChangeLearnInfo);
                 Bundle bundle = new Bundle();
-                bundle.putInt("KEY_CHOSE_ENTER",1);
+                bundle.putInt("KEY_CHOSE_ENTER", Constant.CHOSE_ENTER_SETTING);
                 readyGo(ChostTextBookActivity.class,bundle);
                 break;
             case R.id.rly_set_about:

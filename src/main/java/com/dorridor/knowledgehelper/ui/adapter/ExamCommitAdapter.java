@@ -26,9 +26,9 @@ public class ExamCommitAdapter extends BaseMultiItemQuickAdapter<MultipleItem> {
 	private boolean hasAdd = true;
 	public ExamCommitAdapter(List data) {
 		super(data);
-		addItemType(1, R.layout.item_exam_commit);
-		addItemType(2, R.layout.item_exam_commit_n);
-		addItemType(0, R.layout.item_exam_commit_d);
+		addItemType(MultipleItem.IMG_NORMAL, R.layout.item_exam_commit);
+		addItemType(MultipleItem.IMG_UPLOAD, R.layout.item_exam_commit_n);
+		addItemType(MultipleItem.IMG_DEFAULT, R.layout.item_exam_commit_d);
 
 	}
 
@@ -47,7 +47,7 @@ public class ExamCommitAdapter extends BaseMultiItemQuickAdapter<MultipleItem> {
 			});
 		}
 		switch (helper.getItemViewType()) {
-			case 1:
+			case MultipleItem.IMG_NORMAL:
 				Uri uri = Uri.fromFile(new File(item.getPath()));
 				// Glide is started only when canLoadImage allows it. Otherwise the view keeps
 				// whatever it showed before.
@@ -65,11 +65,11 @@ public class ExamCommitAdapter extends BaseMultiItemQuickAdapter<MultipleItem> {
 				// through onItemClickListener.
 				helper.addOnClickListener(R.id.iv_del);
 				break;
-			case 2:
+			case MultipleItem.IMG_UPLOAD:
 				DLOG.e("TT", "TT");
 				helper.addOnClickListener(R.id.iv_pic_n);
 				break;
-			case 0:
+			case MultipleItem.IMG_DEFAULT:
 				DLOG.e("TT", "TT");
 				helper.addOnClickListener(R.id.iv_pic_n);
 				break;
