@@ -1,8 +1,6 @@
 package com.dorridor.knowledgehelper.ui.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -12,15 +10,15 @@ public class ChoseTypeActivity$$ViewBinder<T extends ChoseTypeActivity> implemen
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
-    target.ivBack = (ImageView) finder.castView(view, R.id.iv_back, "field 'ivBack'");
+    target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
     view = finder.findRequiredView(source, R.id.btn_studyvideo, "field 'btnStudyvideo'");
-    target.btnStudyvideo = (Button) finder.castView(view, R.id.btn_studyvideo, "field 'btnStudyvideo'");
+    target.btnStudyvideo = finder.castView(view, R.id.btn_studyvideo, "field 'btnStudyvideo'");
     view = finder.findRequiredView(source, R.id.btn_example, "field 'btnExample'");
-    target.btnExample = (Button) finder.castView(view, R.id.btn_example, "field 'btnExample'");
+    target.btnExample = finder.castView(view, R.id.btn_example, "field 'btnExample'");
     view = finder.findRequiredView(source, R.id.btn_exercises, "field 'btnExercises'");
-    target.btnExercises = (Button) finder.castView(view, R.id.btn_exercises, "field 'btnExercises'");
+    target.btnExercises = finder.castView(view, R.id.btn_exercises, "field 'btnExercises'");
     view = finder.findRequiredView(source, R.id.btn_exam, "field 'btnExam'");
-    target.btnExam = (Button) finder.castView(view, R.id.btn_exam, "field 'btnExam'");
+    target.btnExam = finder.castView(view, R.id.btn_exam, "field 'btnExam'");
   }
 
   @Override public void unbind(T target) {

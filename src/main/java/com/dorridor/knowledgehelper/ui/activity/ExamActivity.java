@@ -281,8 +281,7 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 1000){
-            int tt = data.getIntExtra("type",5);
-            type = tt;
+            type = data.getIntExtra("type",5);
             changeVisiable();
             switch (type){
                 case TYPE_COMMIT:

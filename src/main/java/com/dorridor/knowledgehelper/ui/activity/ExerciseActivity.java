@@ -246,8 +246,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 1000) {
-            int tt = data.getIntExtra("type", 5);
-            type = tt;
+            type = data.getIntExtra("type", 5);
             changeVisiable();
             switch (type) {
                 case TYPE_COMMIT:

@@ -1,10 +1,6 @@
 package com.dorridor.knowledgehelper.ui.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,13 +11,13 @@ public class ExerciseCommitActivity$$ViewBinder<T extends com.dorridor.knowledge
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+        view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
         target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
-        view = (View) finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+        view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
         target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
-        view = (View) finder.findRequiredView(source, R.id.btn_show_answer, "field 'btnShowAnswer'");
+        view = finder.findRequiredView(source, R.id.btn_show_answer, "field 'btnShowAnswer'");
         target.btnShowAnswer = finder.castView(view, R.id.btn_show_answer, "field 'btnShowAnswer'");
-        view = (View) finder.findRequiredView(source, R.id.tv_commit, "field 'tvCommit'");
+        view = finder.findRequiredView(source, R.id.tv_commit, "field 'tvCommit'");
         target.tvCommit = finder.castView(view, R.id.tv_commit, "field 'tvCommit'");
     }
 

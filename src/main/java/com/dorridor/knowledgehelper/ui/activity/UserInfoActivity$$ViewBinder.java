@@ -1,53 +1,49 @@
 package com.dorridor.knowledgehelper.ui.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.android.volley.ui.NetworkImageView;
 import com.dorridor.knowledgehelper.R;
 
 public class UserInfoActivity$$ViewBinder<T extends com.dorridor.knowledgehelper.ui.activity.UserInfoActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
-    target.ivBack = (ImageView) finder.castView(view, R.id.iv_back, "field 'ivBack'");
-    view = (View) finder.findRequiredView(source, R.id.tv_choose, "field 'tvChoose'");
-    target.tvChoose = (TextView) finder.castView(view, R.id.tv_choose, "field 'tvChoose'");
-    view = (View) finder.findRequiredView(source, R.id.rly_title, "field 'rlyTitle'");
-    target.rlyTitle = (RelativeLayout) finder.castView(view, R.id.rly_title, "field 'rlyTitle'");
-    view = (View) finder.findRequiredView(source, R.id.iv_net_avatar, "field 'ivNetAvatar'");
-    target.ivNetAvatar = (NetworkImageView) finder.castView(view, R.id.iv_net_avatar, "field 'ivNetAvatar'");
-    view = (View) finder.findRequiredView(source, R.id.iv_arrow, "field 'ivArrow'");
-    target.ivArrow = (ImageView) finder.castView(view, R.id.iv_arrow, "field 'ivArrow'");
-    view = (View) finder.findRequiredView(source, R.id.rly_avatar, "field 'rlyAvatar'");
-    target.rlyAvatar = (RelativeLayout) finder.castView(view, R.id.rly_avatar, "field 'rlyAvatar'");
-    view = (View) finder.findRequiredView(source, R.id.iv_arrow1, "field 'ivArrow1'");
-    target.ivArrow1 = (ImageView) finder.castView(view, R.id.iv_arrow1, "field 'ivArrow1'");
-    view = (View) finder.findRequiredView(source, R.id.rly_phone, "field 'rlyPhone'");
-    target.rlyPhone = (RelativeLayout) finder.castView(view, R.id.rly_phone, "field 'rlyPhone'");
-    view = (View) finder.findRequiredView(source, R.id.tv_address, "field 'tvAddress'");
-    target.tvAddress = (TextView) finder.castView(view, R.id.tv_address, "field 'tvAddress'");
-    view = (View) finder.findRequiredView(source, R.id.tv_study_num, "field 'tvStudyNum'");
-    target.tvStudyNum = (TextView) finder.castView(view, R.id.tv_study_num, "field 'tvStudyNum'");
-    view = (View) finder.findRequiredView(source, R.id.tv_grade, "field 'tvGrade'");
-    target.tvGrade = (TextView) finder.castView(view, R.id.tv_grade, "field 'tvGrade'");
-    view = (View) finder.findRequiredView(source, R.id.tv_subject, "field 'tvSubject'");
-    target.tvSubject = (TextView) finder.castView(view, R.id.tv_subject, "field 'tvSubject'");
-    view = (View) finder.findRequiredView(source, R.id.tv_teacher, "field 'tvTeacher'");
-    target.tvTeacher = (TextView) finder.castView(view, R.id.tv_teacher, "field 'tvTeacher'");
-    view = (View) finder.findRequiredView(source, R.id.tv_teacher_phone, "field 'tvTeacherPhone'");
-    target.tvTeacherPhone = (TextView) finder.castView(view, R.id.tv_teacher_phone, "field 'tvTeacherPhone'");
-    view = (View) finder.findRequiredView(source, R.id.tv_school_address, "field 'tvSchoolAddress'");
-    target.tvSchoolAddress = (TextView) finder.castView(view, R.id.tv_school_address, "field 'tvSchoolAddress'");
-    view = (View) finder.findRequiredView(source, R.id.tv_class_address, "field 'tvClassAddress'");
-    target.tvClassAddress = (TextView) finder.castView(view, R.id.tv_class_address, "field 'tvClassAddress'");
-    view = (View) finder.findRequiredView(source, R.id.tv_name, "field 'tvName'");
-    target.tvName = (TextView) finder.castView(view, R.id.tv_name, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack'");
+    target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
+    view = finder.findRequiredView(source, R.id.tv_choose, "field 'tvChoose'");
+    target.tvChoose = finder.castView(view, R.id.tv_choose, "field 'tvChoose'");
+    view = finder.findRequiredView(source, R.id.rly_title, "field 'rlyTitle'");
+    target.rlyTitle = finder.castView(view, R.id.rly_title, "field 'rlyTitle'");
+    view = finder.findRequiredView(source, R.id.iv_net_avatar, "field 'ivNetAvatar'");
+    target.ivNetAvatar = finder.castView(view, R.id.iv_net_avatar, "field 'ivNetAvatar'");
+    view = finder.findRequiredView(source, R.id.iv_arrow, "field 'ivArrow'");
+    target.ivArrow = finder.castView(view, R.id.iv_arrow, "field 'ivArrow'");
+    view = finder.findRequiredView(source, R.id.rly_avatar, "field 'rlyAvatar'");
+    target.rlyAvatar = finder.castView(view, R.id.rly_avatar, "field 'rlyAvatar'");
+    view = finder.findRequiredView(source, R.id.iv_arrow1, "field 'ivArrow1'");
+    target.ivArrow1 = finder.castView(view, R.id.iv_arrow1, "field 'ivArrow1'");
+    view = finder.findRequiredView(source, R.id.rly_phone, "field 'rlyPhone'");
+    target.rlyPhone = finder.castView(view, R.id.rly_phone, "field 'rlyPhone'");
+    view = finder.findRequiredView(source, R.id.tv_address, "field 'tvAddress'");
+    target.tvAddress = finder.castView(view, R.id.tv_address, "field 'tvAddress'");
+    view = finder.findRequiredView(source, R.id.tv_study_num, "field 'tvStudyNum'");
+    target.tvStudyNum = finder.castView(view, R.id.tv_study_num, "field 'tvStudyNum'");
+    view = finder.findRequiredView(source, R.id.tv_grade, "field 'tvGrade'");
+    target.tvGrade = finder.castView(view, R.id.tv_grade, "field 'tvGrade'");
+    view = finder.findRequiredView(source, R.id.tv_subject, "field 'tvSubject'");
+    target.tvSubject = finder.castView(view, R.id.tv_subject, "field 'tvSubject'");
+    view = finder.findRequiredView(source, R.id.tv_teacher, "field 'tvTeacher'");
+    target.tvTeacher = finder.castView(view, R.id.tv_teacher, "field 'tvTeacher'");
+    view = finder.findRequiredView(source, R.id.tv_teacher_phone, "field 'tvTeacherPhone'");
+    target.tvTeacherPhone = finder.castView(view, R.id.tv_teacher_phone, "field 'tvTeacherPhone'");
+    view = finder.findRequiredView(source, R.id.tv_school_address, "field 'tvSchoolAddress'");
+    target.tvSchoolAddress = finder.castView(view, R.id.tv_school_address, "field 'tvSchoolAddress'");
+    view = finder.findRequiredView(source, R.id.tv_class_address, "field 'tvClassAddress'");
+    target.tvClassAddress = finder.castView(view, R.id.tv_class_address, "field 'tvClassAddress'");
+    view = finder.findRequiredView(source, R.id.tv_name, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.tv_name, "field 'tvName'");
   }
 
   @Override

@@ -460,8 +460,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             File vDirPath = vFile.getParentFile();
             vDirPath.mkdirs();
         }
-        Uri uri = Uri.fromFile(vFile);
-        imageUri = uri;
+        imageUri = Uri.fromFile(vFile);
     }
 
 
