@@ -168,7 +168,7 @@ public class UserManager {
         return isRightName;
     }
 
-    public static boolean isEmail(String name) {
+    public static boolean containsChinese(String name) {
         return name.matches("[.@\\w]*[\u4e00-\u9fa5]+[.@\\w]*");
     }
 

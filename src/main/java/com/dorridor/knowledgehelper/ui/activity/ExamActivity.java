@@ -220,9 +220,9 @@ public class ExamActivity extends BaseActivity implements View.OnClickListener {
                     if(jsonArray != null){
                         int len  = jsonArray.length();
                         for(int i=0;i<len;i++){
-                            Exam example = new Exam();
-                            example.fromJson(jsonArray.optJSONObject(i));
-                            list.add(example);
+                            Exam exam = new Exam();
+                            exam.fromJson(jsonArray.optJSONObject(i));
+                            list.add(exam);
                         }
                         changeVisiable();
                         mAdapter.notifyDataSetChanged();

@@ -138,9 +138,9 @@ public class ExamAfterCommitActivity extends BaseActivity implements View.OnClic
                     if(jsonArray != null){
                         int len  = jsonArray.length();
                         for(int i=0;i<len;i++){
-                            Exam example = new Exam();
-                            example.fromJson(jsonArray.optJSONObject(i));
-                            list.add(example);
+                            Exam exam = new Exam();
+                            exam.fromJson(jsonArray.optJSONObject(i));
+                            list.add(exam);
                         }
                         changeVisiable();
                         mAdapter.notifyDataSetChanged();

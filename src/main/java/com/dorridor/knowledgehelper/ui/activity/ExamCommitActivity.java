@@ -70,7 +70,7 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
 
     private static final int FLAG_CHOOSE_CAMERA = 18;
     private BottomView mBottomView;
-    private String avatarPath;
+    private String cameraPath;
     private Uri imageUri;
 
     private String pid;
@@ -103,10 +103,10 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
         if (savedInstanceState == null) {
             DLOG.e(TAG_LOG, "onCreateView  = null");
         } else {
-            avatarPath = savedInstanceState.getString("cameraPath");
+            cameraPath = savedInstanceState.getString("cameraPath");
             selectPhotos = savedInstanceState.getStringArrayList("photoList");
             selectedPhotos = savedInstanceState.getParcelableArrayList("photoListed");
-            DLOG.e(TAG_LOG, "onCreateView  != null" + avatarPath);
+            DLOG.e(TAG_LOG, "onCreateView  != null" + cameraPath);
         }
         //初始化选图; a restored list already holds its add and placeholder slots
         if (savedInstanceState == null) {
@@ -230,7 +230,7 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
         }
         if (Activity.RESULT_OK == resultCode && requestCode == FLAG_CHOOSE_CAMERA) {
             selectedPhotos.clear();
-            selectPhotos.add(avatarPath);
+            selectPhotos.add(cameraPath);
             for (String s : selectPhotos) {
                 selectedPhotos.add(new MultipleItem(s));
             }
@@ -410,8 +410,8 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
     }
 
     private void imageStyle() {
-        avatarPath = RT.defaultImage + "answer-" + System.currentTimeMillis() + ".jpg";
-        File vFile = new File(avatarPath);
+        cameraPath = RT.defaultImage + "answer-" + System.currentTimeMillis() + ".jpg";
+        File vFile = new File(cameraPath);
         if (!vFile.exists()) {
             File vDirPath = vFile.getParentFile();
             vDirPath.mkdirs();
@@ -447,7 +447,7 @@ public class ExamCommitActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("cameraPath", avatarPath);
+        outState.putString("cameraPath", cameraPath);
         outState.putStringArrayList("photoList", selectPhotos);
         outState.putParcelableArrayList("photoListed", selectedPhotos);
     }

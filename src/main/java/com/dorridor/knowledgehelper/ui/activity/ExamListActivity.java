@@ -41,7 +41,7 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
     ImageView ivBack;
     @Bind(R.id.exam_list)
     RecyclerView mRecyclerView;
-    private String paperId = "";//course_id
+    private String courseId = "";
     private List<PaperListItem> list;
     private PaperListItemAdapter mAdapter;
     @Override
@@ -52,7 +52,7 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
         ivBack.setOnClickListener(this);
         list = new ArrayList<>();
         if(getIntent() != null){
-            paperId = getIntent().getExtras().getString("paperId");
+            courseId = getIntent().getExtras().getString("paperId");
         }
         mAdapter = new PaperListItemAdapter(this,list);
         mRecyclerView.setAdapter(mAdapter);
@@ -90,9 +90,9 @@ public class ExamListActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void getData(){
-        DLOG.e(TAG_LOG,Constant.paperListUrl + paperId + "/exam/papers");
+        DLOG.e(TAG_LOG,Constant.paperListUrl + courseId + "/exam/papers");
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
-                Request.Method.GET, Constant.paperListUrl + paperId + "/exam/papers", null,
+                Request.Method.GET, Constant.paperListUrl + courseId + "/exam/papers", null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

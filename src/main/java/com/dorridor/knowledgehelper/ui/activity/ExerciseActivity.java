@@ -56,7 +56,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
     private final int TYPE_COMPLETE = 2;
 
 
-    private String corseId;
+    private String paperId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                         .build());
 
         if (getIntent() != null && getIntent().getExtras() != null) {
-            corseId = getIntent().getExtras().getString("paperId");
+            paperId = getIntent().getExtras().getString("paperId");
             submited = getIntent().getExtras().getInt("submited");
             if (submited == 0) {
                 type = TYPE_COMMIT;
@@ -127,7 +127,7 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                     case TYPE_COMMIT:
                         endTime = (int) (System.currentTimeMillis() / 1000);
                         Bundle bundle = new Bundle();
-                        bundle.putString("paperId", corseId);
+                        bundle.putString("paperId", paperId);
                         bundle.putInt("endTime", endTime);
                         bundle.putInt("startTime", startTime);
                         readyGoForResult(ExerciseCommitActivity.class, 1000, bundle);
@@ -152,8 +152,8 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
 
     public void getData() {
 
-        DLOG.e(TAG_LOG, Constant.exerciseUrl + corseId + "/list");
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.exerciseUrl + corseId + "/list", null, new Response.Listener<JSONObject>() {
+        DLOG.e(TAG_LOG, Constant.exerciseUrl + paperId + "/list");
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.exerciseUrl + paperId + "/list", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();
@@ -166,9 +166,9 @@ public class ExerciseActivity extends BaseActivity implements View.OnClickListen
                     if (jsonArray != null) {
                         int len = jsonArray.length();
                         for (int i = 0; i < len; i++) {
-                            Exam Exam = new Exam();
-                            Exam.fromJson(jsonArray.optJSONObject(i));
-                            list.add(Exam);
+                            Exam exam = new Exam();
+                            exam.fromJson(jsonArray.optJSONObject(i));
+                            list.add(exam);
                         }
                         changeVisiable();
                         mAdapter.notifyDataSetChanged();

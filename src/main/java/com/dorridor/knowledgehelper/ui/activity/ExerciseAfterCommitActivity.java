@@ -49,7 +49,7 @@ public class ExerciseAfterCommitActivity extends BaseActivity implements View.On
     private final int TYPE_COMPLETE = 1;
 
 
-    private String corseId;
+    private String paperId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ExerciseAfterCommitActivity extends BaseActivity implements View.On
                         .color(0xfff5f5f5)
                         .sizeResId(R.dimen.content_10dp)
                         .build());
-        corseId = getIntent().getExtras().getString("paperId");
+        paperId = getIntent().getExtras().getString("paperId");
         fab.setImageResource(R.drawable.ic_complete);
         getData();
 
@@ -114,8 +114,8 @@ public class ExerciseAfterCommitActivity extends BaseActivity implements View.On
 
     public void getData() {
 
-        DLOG.e(TAG_LOG, Constant.exerciseUrl + corseId + "/list");
-        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.exerciseUrl + corseId + "/list", null, new Response.Listener<JSONObject>() {
+        DLOG.e(TAG_LOG, Constant.exerciseUrl + paperId + "/list");
+        JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(Request.Method.GET, Constant.exerciseUrl + paperId + "/list", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dialogDismiss();
@@ -128,9 +128,9 @@ public class ExerciseAfterCommitActivity extends BaseActivity implements View.On
                     if (jsonArray != null) {
                         int len = jsonArray.length();
                         for (int i = 0; i < len; i++) {
-                            Exam Exam = new Exam();
-                            Exam.fromJson(jsonArray.optJSONObject(i));
-                            list.add(Exam);
+                            Exam exam = new Exam();
+                            exam.fromJson(jsonArray.optJSONObject(i));
+                            list.add(exam);
                         }
                         changeVisiable();
                         mAdapter.notifyDataSetChanged();

@@ -79,7 +79,7 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
     private String uploadKey;
     private BottomView mBottomView;
     private static final int FLAG_CHOOSE_CAMERA = 18;
-    private String avatarPath;
+    private String cameraPath;
     private Uri imageUri;
     private int startTime;
     private int endTime;
@@ -101,10 +101,10 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
         if (savedInstanceState == null) {
             DLOG.e(TAG_LOG, "onCreateView  = null");
         } else {
-            avatarPath = savedInstanceState.getString("cameraPath");
+            cameraPath = savedInstanceState.getString("cameraPath");
             selectPhotos = savedInstanceState.getStringArrayList("photoList");
             selectedPhotos = savedInstanceState.getParcelableArrayList("photoListed");
-            DLOG.e(TAG_LOG, "onCreateView  != null" + avatarPath);
+            DLOG.e(TAG_LOG, "onCreateView  != null" + cameraPath);
         }
 
         // a restored list already holds its add and placeholder slots
@@ -221,7 +221,7 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
         }
         if (resultCode == RESULT_OK && requestCode == FLAG_CHOOSE_CAMERA) {
             selectedPhotos.clear();
-                selectPhotos.add(avatarPath);
+                selectPhotos.add(cameraPath);
                 for (String ss : selectPhotos) {
                     selectedPhotos.add(new MultipleItem(ss));
                 }
@@ -410,8 +410,8 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
      * 图片调用
      */
     private void imageStyle() {
-        avatarPath = RT.defaultImage + "answer-" + System.currentTimeMillis() + ".jpg";
-        File imageFile = new File(avatarPath);
+        cameraPath = RT.defaultImage + "answer-" + System.currentTimeMillis() + ".jpg";
+        File imageFile = new File(cameraPath);
         if (!imageFile.exists()) {
             File parentDir = imageFile.getParentFile();
             parentDir.mkdirs();
@@ -489,7 +489,7 @@ public class ExerciseCommitActivity extends BaseActivity implements View.OnClick
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("cameraPath", avatarPath);
+        outState.putString("cameraPath", cameraPath);
         outState.putStringArrayList("photoList", selectPhotos);
         outState.putParcelableArrayList("photoListed", selectedPhotos);
     }

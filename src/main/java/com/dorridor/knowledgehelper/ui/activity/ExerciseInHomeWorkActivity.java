@@ -36,7 +36,7 @@ public class ExerciseInHomeWorkActivity extends BaseActivity implements View.OnC
 
 
 
-    private String corseId;
+    private String paperId;
 
     @Bind(R.id.iv_back)
     ImageView ivBack;
@@ -67,7 +67,7 @@ public class ExerciseInHomeWorkActivity extends BaseActivity implements View.OnC
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(0xfff5f5f5).sizeResId(R.dimen.content_10dp).build());
 
-        corseId = getIntent().getExtras().getString("paperId");
+        paperId = getIntent().getExtras().getString("paperId");
 
         fab.setVisibility(View.GONE);
         fab.setImageResource(R.drawable.ic_complete);
@@ -95,7 +95,7 @@ public class ExerciseInHomeWorkActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.fab://跳转到提交页面
                 Bundle bundle = new Bundle();
-                bundle.putString("paperId", corseId);
+                bundle.putString("paperId", paperId);
                 readyGo(ExerciseCommitActivity.class, bundle);
                 finish();
                 break;
@@ -105,10 +105,10 @@ public class ExerciseInHomeWorkActivity extends BaseActivity implements View.OnC
 
     public void getData() {
 
-        DLOG.e(TAG_LOG, Constant.exerciseUrl + corseId  + "/list");
+        DLOG.e(TAG_LOG, Constant.exerciseUrl + paperId  + "/list");
 
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
-                Request.Method.GET, Constant.exerciseUrl + corseId  + "/list", null, new Response
+                Request.Method.GET, Constant.exerciseUrl + paperId  + "/list", null, new Response
                 .Listener<JSONObject>() {
 
             @Override
@@ -121,9 +121,9 @@ public class ExerciseInHomeWorkActivity extends BaseActivity implements View.OnC
                     if (jsonArray != null) {
                         int len = jsonArray.length();
                         for (int i = 0; i < len; i++) {
-                            Exam example = new Exam();
-                            example.fromJson(jsonArray.optJSONObject(i));
-                            list.add(example);
+                            Exam exam = new Exam();
+                            exam.fromJson(jsonArray.optJSONObject(i));
+                            list.add(exam);
                         }
                         changeVisiable();//设置单选选择题题目不显示
                         mAdapter.notifyDataSetChanged();

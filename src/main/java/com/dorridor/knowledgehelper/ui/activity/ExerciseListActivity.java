@@ -44,7 +44,7 @@ public class ExerciseListActivity extends BaseActivity implements View.OnClickLi
 
     private List<PaperListItem> list;
     private ExerciseListItemAdapter mAdapter;
-    private String paperId = "";
+    private String courseId = "";
 
 
     @Override
@@ -59,7 +59,7 @@ public class ExerciseListActivity extends BaseActivity implements View.OnClickLi
         list = new ArrayList<>();
 
         if (getIntent() != null) {
-            paperId = getIntent().getExtras().getString("paperId");
+            courseId = getIntent().getExtras().getString("paperId");
         }
         tvTitle.setText("习题");
         mAdapter = new ExerciseListItemAdapter(this, list);
@@ -104,7 +104,7 @@ public class ExerciseListActivity extends BaseActivity implements View.OnClickLi
 
     public void getData() {
         JsonAuthRequest jsonAuthRequest = new JsonAuthRequest(
-                Request.Method.GET, Constant.paperListUrl + paperId + "/exercise/papers", null,
+                Request.Method.GET, Constant.paperListUrl + courseId + "/exercise/papers", null,
                 new Response
                         .Listener<JSONObject>() {
 

@@ -94,7 +94,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 sendVerifyCode();
                 break;
             case R.id.btn_register:
-                register();
+                resetPassword();
                 break;
         }
     }
@@ -155,7 +155,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         VolleyHelper.getInstance().getRequestQueue().add(jsonReq);
     }
 
-    public void register(){
+    public void resetPassword(){
         String phone = etUsername.getText().toString();
         ResultCode rc = UserManager.checkMobilePhoneNo(this, phone);
         if (rc.resultCode == ResultCode.CheckReg.PHONE_NULL || rc.resultCode == ResultCode.CheckReg.PHONENO_ERR) {

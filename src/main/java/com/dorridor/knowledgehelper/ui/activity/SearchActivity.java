@@ -83,14 +83,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 
     public void search() {
-        String answer = etSearch.getText().toString();
-        if (StringUtil.isEmpty(answer)) {
+        String keyword = etSearch.getText().toString();
+        if (StringUtil.isEmpty(keyword)) {
             ToastUtil.showtoast("提交内容不能为空");
             return;
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("name", answer);
+            jsonObject.put("name", keyword);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,8 +15,8 @@ import java.util.List;
 public class HomeWorkAdapter extends BaseQuickAdapter<HomeWork> {
     OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
-    public HomeWorkAdapter(Context context, List<HomeWork> exerciseListItems) {
-        super(R.layout.item_homework, exerciseListItems);
+    public HomeWorkAdapter(Context context, List<HomeWork> data) {
+        super(R.layout.item_homework, data);
     }
 
 

@@ -25,8 +25,8 @@ public class  HomeWorkDetailAdapter extends BaseAdapter<HomeWorkDetail, HomeWork
 
     OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
 
-    public HomeWorkDetailAdapter(Context context, List<HomeWorkDetail> exerciseListItems) {
-        super(context, R.layout.item_homework_detail, exerciseListItems);
+    public HomeWorkDetailAdapter(Context context, List<HomeWorkDetail> data) {
+        super(context, R.layout.item_homework_detail, data);
     }
 
     @Override
