@@ -109,7 +109,8 @@ public abstract class AppTest {
         return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000);
     }
 
-    /** The phone segment of the captcha address, encoded as the register and forgot screens do. */
+    /** Asks the server for a captcha for the phone (encoded in the address as the register and
+     *  forgot screens do) and returns the code it sent. */
     protected static String captchaFor(String phone) throws Exception {
         String enc = Base64.encodeToString(phone.getBytes(), Base64.NO_WRAP)
                 .replace("M", "$").replace("D", "!").replace("2", "*").replace("=", "<");

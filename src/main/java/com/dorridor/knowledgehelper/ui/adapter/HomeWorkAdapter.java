@@ -22,8 +22,7 @@ public class HomeWorkAdapter extends BaseQuickAdapter<HomeWork> {
 
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, HomeWork item) {
-        // Times are scaled by 1000 to milliseconds, e.g. 1,600,000 becomes 1,600,000,000. The
-        // 1000L literal keeps the product in long arithmetic, so large values don't wrap as int.
+        // Times are scaled by 1000 to milliseconds, e.g. 1,600,000 becomes 1,600,000,000.
         baseViewHolder.setText(R.id.tv_begin, TimeUtil.formatNoteTime(item.getCtime()*1000L))
                 .setText(R.id.tv_end, TimeUtil.formatNoteTime(item.getEtime()*1000L));
         if (onRecyclerViewItemClickListener != null) {

@@ -142,8 +142,9 @@ public class UserFragment extends BaseLazyFragment implements View.OnClickListen
 
     @Override
     public void onResume() {
-        // Runs each time the fragment becomes visible again, not only on first creation, so the
-        // avatar and name are refreshed every time.
+        // Runs each time the host screen resumes (e.g. back from the personal info screen), not
+        // only on first creation, so the avatar and name are refreshed then. Switching tabs only
+        // shows and hides the fragment and doesn't run it.
         super.onResume();
         // The avatar URL is requested only for a logged-in user. Otherwise the image view keeps
         // whatever it showed before.
