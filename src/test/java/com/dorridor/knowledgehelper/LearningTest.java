@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Choosing grade, textbook and subject; the home tab's chapters; the mind map; search. */
-public class LearningJobsTest extends AppTest {
+public class LearningTest extends AppTest {
 
     @Test
     public void firstChoiceOfGradeTextbookAndSubjectIsStoredAndShowsItsChapters() throws Exception {
@@ -233,12 +233,12 @@ public class LearningJobsTest extends AppTest {
 
     /** Logs in, through the app, the one user of this JVM who redeemed the seed coupon VIP2024A. */
     private static void loginUserWithAccess() throws Exception {
-        String phone = System.getProperty("tests8.access.phone");
+        String phone = System.getProperty("test.access.phone");
         if (phone == null) {
             phone = newPhone();
             JSONObject user = newUserWithSubject(phone, "password1");
             assertEquals(200, api("POST", "/user/center/coupon/VIP2024A", null, user).getInt("code"));
-            System.setProperty("tests8.access.phone", phone);
+            System.setProperty("test.access.phone", phone);
         }
         loginThroughApp(phone, "password1");
     }

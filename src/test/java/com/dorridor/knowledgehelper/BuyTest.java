@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Buying access: the buy list, WeChat Pay and Alipay (both answer unpaid), and exchange codes. */
-public class BuyJobsTest extends AppTest {
+public class BuyTest extends AppTest {
 
     /** Opens chapter 1's mind map and clicks the link of course 41, as the page's WebView would. */
     private static MindMapActivity clickCourseOnMindMap() {

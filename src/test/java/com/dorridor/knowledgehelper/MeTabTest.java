@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "me" tab and its screens: personal info, nickname, avatar, scores, today's study, settings. */
-public class MeJobsTest extends AppTest {
+public class MeTabTest extends AppTest {
 
     /** A 40 x 30 picture. */
     private static byte[] picture() {
@@ -106,7 +106,7 @@ public class MeJobsTest extends AppTest {
         return info;
     }
 
-    // ---- 4. me tab ----
+    // ---- me tab ----
 
     @Test
     public void meTabShowsAvatarAndNameAndEachRowOpensItsScreen() throws Exception {
@@ -140,7 +140,7 @@ public class MeJobsTest extends AppTest {
         assertEquals("未分配", textOf(userTab(main), R.id.tv_name));
     }
 
-    // ---- 5. personal info ----
+    // ---- personal info ----
 
     @Test
     public void userInfoShowsTheServersFieldsOrUnsetWhereEmpty() throws Exception {
@@ -293,7 +293,7 @@ public class MeJobsTest extends AppTest {
         assertEquals(avatar, UserManager.ins().loginUser.getAvatar());
     }
 
-    // ---- 6. scores ----
+    // ---- scores ----
 
     @Test
     public void scoresTodaysStudyAndMockExamScoresAfterHandIns() throws Exception {
@@ -333,7 +333,7 @@ public class MeJobsTest extends AppTest {
                 .getAdapter().getItemCount());
     }
 
-    // ---- 7. settings ----
+    // ---- settings ----
 
     @Test
     public void settingsShowAboutAndClearTheCache() throws Exception {

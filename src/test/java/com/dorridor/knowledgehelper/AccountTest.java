@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in, register, forgotten password, log out and "signed in elsewhere". */
-public class AccountJobsTest extends AppTest {
+public class AccountTest extends AppTest {
 
     private static LoginActivity login() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A course: its hub, worked examples, exercises and timed exams with photo hand-in. */
-public class CourseJobsTest extends AppTest {
+public class CourseTest extends AppTest {
 
     @Test
     public void courseHubFollowsTheCountsAndPlaysTheVideoFullScreen() throws Exception {
@@ -127,7 +127,7 @@ public class CourseJobsTest extends AppTest {
         ExampleActivity examples = Robolectric.buildActivity(ExampleActivity.class,
                 new Intent().putExtra("corseId", "41")).setup().get();
         View star = rowAt(listWithRows(examples, R.id.example_list, 2), 0).findViewById(R.id.btn_collect);
-        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector defaultSelector = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() { // the network is down: every connection is refused
             @Override
             public List<Proxy> select(URI uri) {
@@ -143,7 +143,7 @@ public class CourseJobsTest extends AppTest {
             assertTrue(star.isSelected());
             waitFor("star turned back", () -> !star.isSelected());
         } finally {
-            ProxySelector.setDefault(network);
+            ProxySelector.setDefault(defaultSelector);
         }
         assertEquals(examples.getString(R.string.no_network_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(0, favouriteExamples("41").length());

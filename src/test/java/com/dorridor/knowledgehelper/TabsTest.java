@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's message, study and home tabs: messages, homework, study records, scanning. */
-public class TabsJobsTest extends AppTest {
+public class TabsTest extends AppTest {
 
     private static int shown(View v, int id) {
         return v.findViewById(id).getVisibility();
@@ -55,7 +55,7 @@ public class TabsJobsTest extends AppTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(epochSeconds * 1000L));
     }
 
-    // ---- 1. message tab ----
+    // ---- message tab ----
 
     @Test
     public void messageTabShowsSystemMessagesAndHomeworkNoticesWithTheirTimes() throws Exception {
@@ -72,7 +72,7 @@ public class TabsJobsTest extends AppTest {
         assertEquals(time(1717804800L), textOf(message, R.id.tv_time));
     }
 
-    // ---- 2. homework ----
+    // ---- homework ----
 
     @Test
     public void homeworkNoticeOpensItsItemsByType() throws Exception {
@@ -136,7 +136,7 @@ public class TabsJobsTest extends AppTest {
         assertFalse(ask.isFinishing());
     }
 
-    // ---- 3. study tab ----
+    // ---- study tab ----
 
     @Test
     public void studyTabDonePapersOpenTheirReviewWithTheAnswersBehindTheFab() throws Exception {
@@ -210,7 +210,7 @@ public class TabsJobsTest extends AppTest {
         assertEquals("有理数的加减法练习", textOf(rowAt(listWithRows(main, R.id.rv_done_paper, 2), 1), R.id.tv_content));
     }
 
-    // ---- 8. scan ----
+    // ---- scan ----
 
     @Test
     public void scanButtonOpensCaptureWhichDecodesAQrCodeInACameraFrame() throws Exception {
